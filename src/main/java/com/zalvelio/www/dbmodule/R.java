@@ -1,0 +1,5 @@
+package com.zalvelio.www.dbmodule;
+
+public final class R{
+
+}

@@ -1,0 +1,33 @@
+package com.zalvelio.www.homsence.ble.callback;
+
+/**
+ * 
+ * <p>同步数据的监听器</p>
+ * 
+ */
+public interface OnSyncProgressListener {
+	
+	/**
+	 * 
+	 * <p>开始同步</p>
+	 *
+	 */
+	public void onSyncStart();
+	
+	/**
+	 * 
+	 * <p>同步中</p>
+	 *
+	 * @param current -- 当前进度
+	 * @param total -- 总数
+	 */
+	public void onSync(int current, int total);
+	
+	/**
+	 * 
+	 * <p>同步失败</p>
+	 *
+	 */
+	public void onSyncFail();
+	
+}
