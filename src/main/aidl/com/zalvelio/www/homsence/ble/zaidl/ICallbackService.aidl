@@ -1,0 +1,6 @@
+package com.zalvelio.www.homsence.ble.zaidl;
+
+interface ICallbackService {
+	void doBindRequestService();
+	void doUnBindRequestService();
+}
