@@ -5,18 +5,21 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 gen=$target/generated-sources/android
-rm -rf "$gen" "$target/aar-unpacked"
+rm -rf "$gen"
 mkdir -p "$gen" "$target/classes" "$target/aar-unpacked"
 
 res_args=()
 packages=()
 for aar in "$target"/aar/*.aar; do
   dir="$target/aar-unpacked/$(basename "$aar" .aar)"
-  mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ]; then
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+  fi
+  if [ -f "$dir/classes.jar" ] && [ ! -e "$dir/.unpacked" ]; then
     # unzip exits 11 when a jar has no META-INF to leave out
     unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    touch "$dir/.unpacked"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
