@@ -10,9 +10,13 @@ package com.zalvelio.www.homsence.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 
+import com.zalvelio.www.homsence.ble.MainService;
 import com.zalvelio.www.homsence.ble.proxy.CallbackService;
 
 import org.robolectric.Robolectric;
@@ -21,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AndroidHost {
 
-    /** Services that the app only binds: Android creates them on the first bind. */
-    private static final Class<?>[] BOUND_ONLY = {CallbackService.class};
+    /** Services that the app binds: Android creates one on the first bind that needs it. */
+    private static final Class<?>[] BOUND = {CallbackService.class, MainService.class};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
@@ -54,8 +60,21 @@ public class AndroidHost {
     }
 
     public AndroidHost() {
-        for (Class<?> cls : BOUND_ONLY) {
-            createService(cls, new Intent(app, cls));
+        for (final Class<?> cls : BOUND) {
+            // The binding gets the service's own binder through this one, which creates the
+            // service when the binding first asks for its interface.
+            shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
+                    new ComponentName(app, cls), new Binder() {
+                        @Override
+                        public IInterface queryLocalInterface(String descriptor) {
+                            Intent intent = new Intent(app, cls);
+                            ServiceController<? extends Service> controller = services.get(cls);
+                            if (controller == null) {
+                                controller = createService(cls, intent);
+                            }
+                            return controller.get().onBind(intent).queryLocalInterface(descriptor);
+                        }
+                    });
         }
     }
 
@@ -79,18 +98,23 @@ public class AndroidHost {
 
     /** Runs the app without waiting: what is due now on the main thread, and what it starts. */
     public void settle() {
-        boolean busy = true;
-        while (busy) {
-            shadowOf(Looper.getMainLooper()).idle();
-            busy = step();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            // one message at a time, so that what the app starts is there before its next message
+            if (!step()) {
+                if (looper.isIdle()) {
+                    return;
+                }
+                looper.runOneTask();
+            }
         }
     }
 
     /** Lets the given time pass, on the clock of the main looper and for the app's threads. */
     public void advance(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -131,17 +155,18 @@ public class AndroidHost {
             if (controller != null) {
                 controller.destroy();
             }
-            for (Class<?> boundOnly : BOUND_ONLY) {
-                if (boundOnly == cls) {
-                    createService(cls, new Intent(app, cls));
-                }
-            }
             return true;
         }
         ShadowActivity.IntentForResult forResult = shadowApp.getNextStartedActivityForResult();
         if (forResult != null) {
             shadowApp.getNextStartedActivity();
-            open(forResult.intent, current(), forResult.requestCode);
+            if (forResult.intent.getComponent() != null) {
+                open(forResult.intent, current(), forResult.requestCode);
+            } else if (forResult.requestCode >= 0) {
+                // A system screen (Bluetooth's enable request): this host has none, so the user's
+                // answer is no.
+                shadowOf(current()).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
+            }
             return true;
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -178,9 +203,6 @@ public class AndroidHost {
     private ServiceController<? extends Service> createService(Class<?> cls, Intent intent) {
         ServiceController<? extends Service> controller =
                 Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
-        // Later binds to this service get its binder, as Android hands it to each binding.
-        shadowApp.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls),
-                intent.getComponent(), controller.get().onBind(intent));
         services.put(cls, controller);
         return controller;
     }
