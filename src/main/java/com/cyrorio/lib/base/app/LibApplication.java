@@ -4,17 +4,10 @@ import android.app.Application;
 
 public class LibApplication {
 
-    private static Application application;
-
     /**
-     * Keeps the application for the library and lets ActivityStack follow its activities.
+     * Lets ActivityStack follow the application's activities.
      */
     public static void setApplication(Application app) {
-        application = app;
         app.registerActivityLifecycleCallbacks(ActivityStack.getInstance());
-    }
-
-    public static Application getApplication() {
-        return application;
     }
 }
