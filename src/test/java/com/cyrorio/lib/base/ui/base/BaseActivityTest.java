@@ -1,6 +1,5 @@
 package com.cyrorio.lib.base.ui.base;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;

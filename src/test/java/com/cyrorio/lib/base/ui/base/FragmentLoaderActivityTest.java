@@ -85,7 +85,7 @@ public class FragmentLoaderActivityTest {
 
         Activity chart = open(R.id.layout_indoor_parent, HistoryChartFragment.class);
         assertEquals(View.INVISIBLE, chart.findViewById(R.id.parent_max_min).getVisibility());
-        pickFirstDate(chart);
+        pickFirstDate();
 
         assertSame(chart, host.current());
         assertTrue(text(chart, R.id.tv_date).startsWith("2020/3/5 "));
@@ -114,7 +114,7 @@ public class FragmentLoaderActivityTest {
         return page;
     }
 
-    private void pickFirstDate(Activity chart) {
+    private void pickFirstDate() {
         Activity list = open(R.id.topbar_right_image, HistoryListFragment.class);
         assertEquals("History", text(list, R.id.topbar_title));
         host.advance(200);
