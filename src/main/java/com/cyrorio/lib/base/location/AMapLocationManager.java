@@ -1,11 +1,9 @@
 package com.cyrorio.lib.base.location;
 
-import android.content.Context;
-import android.support.v4.app.Fragment;
-
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
+import com.cyrorio.lib.base.app.LibApplication;
 
 /**
  * The app's one locator: drives an AMapLocationClient, keeps the last fix it gave and passes each fix
@@ -13,7 +11,6 @@ import com.amap.api.location.AMapLocationListener;
  */
 public class AMapLocationManager {
     private static AMapLocationManager instance;
-    private Context context;
     private AMapLocationClient client;
     private AMapLocationListener listener;
     private AMapLocation lastAMapLocation;
@@ -25,15 +22,8 @@ public class AMapLocationManager {
         return instance;
     }
 
-    /**
-     * The listener is the page (a fragment) that shows the fixes; the client locates with its
-     * application context.
-     */
     public void setAMapLocationListener(AMapLocationListener listener) {
         this.listener = listener;
-        if (listener instanceof Fragment) {
-            context = ((Fragment) listener).getContext().getApplicationContext();
-        }
     }
 
     /** The last fix, kept after locating stops and after destory; null until the first. */
@@ -43,7 +33,7 @@ public class AMapLocationManager {
 
     public void startLocation() {
         if (client == null) {
-            client = new AMapLocationClient(context);
+            client = new AMapLocationClient(LibApplication.getApplication());
             client.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
