@@ -78,11 +78,11 @@ public class AndroidHost {
         }
     }
 
-    /** Opens an activity as the launcher does, then lets what it starts run. */
+    /** Opens an activity as the launcher does, then lets what it starts run; gives the activity opened. */
     public <T extends Activity> T launch(Class<T> cls) {
-        open(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        Activity activity = open(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
         settle();
-        return cls.cast(current());
+        return cls.cast(activity);
     }
 
     /** The activity on top, or null when none is open. */
@@ -190,7 +190,7 @@ public class AndroidHost {
         return false;
     }
 
-    private void open(Intent intent, Activity caller, int requestCode) {
+    private Activity open(Intent intent, Activity caller, int requestCode) {
         if (!activities.isEmpty()) {
             activities.get(activities.size() - 1).controller.pause().stop();
         }
@@ -198,6 +198,7 @@ public class AndroidHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         activities.add(new Opened(controller, caller, requestCode));
         controller.setup();
+        return controller.get();
     }
 
     private ServiceController<? extends Service> createService(Class<?> cls, Intent intent) {

@@ -1,0 +1,70 @@
+package com.zalvelio.www.homsence.ui;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.support.v4.app.FragmentActivity;
+
+import com.cyrorio.lib.base.ui.base.FragmentLoaderActivity;
+import com.zalvelio.www.homsence.R;
+import com.zalvelio.www.homsence.host.AndroidHost;
+import com.zalvelio.www.homsence.station.HomeSensorStation;
+import com.zalvelio.www.homsence.ui.fragment.LoginFragment;
+import com.zalvelio.www.homsence.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitActivityTest {
+
+    private HomeSensorStation station;
+    private AndroidHost host;
+
+    @Before
+    public void setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        station = new HomeSensorStation("HOME-SENSOR-21", "00:11:22:33:44:21", 0x2101);
+        station.setReading(HomeSensorStation.INDOOR, 71.6, 40);
+        host = new AndroidHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.shutdown();
+        station.close();
+    }
+
+    @Test
+    public void withNoDeviceBoundPairsWithTheStationThenOpensTheLoginPage() {
+        SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), "");
+        station.setInRange(true);
+        Activity init = host.launch(InitActivity.class);
+        for (int i = 0; i < 200 && host.current() == init; i++) {
+            host.advance(100);
+        }
+        assertEquals("HOME-SENSOR-21", SPUtils.getBindedDevice(init));
+        assertTrue(init.isFinishing());
+        assertLoginPage(host.current());
+    }
+
+    @Test
+    public void withADeviceBoundOpensTheLoginPageAtOnce() {
+        SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), "HOME-SENSOR-21");
+        host.launch(InitActivity.class);
+        assertLoginPage(host.current());
+    }
+
+    private void assertLoginPage(Activity page) {
+        assertTrue(page instanceof FragmentLoaderActivity);
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.loader_content) instanceof LoginFragment);
+    }
+}
