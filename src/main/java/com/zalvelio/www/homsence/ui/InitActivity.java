@@ -63,6 +63,7 @@ public class InitActivity extends NTBarBaseActivity {
     }
 
     private void showLogin() {
+        hideLoadingForce();
         FragmentLoaderActivity.show(this, FragmentTypeKey.TYPE_LOGIN);
         finish();
     }
