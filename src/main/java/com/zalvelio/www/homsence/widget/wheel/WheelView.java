@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 
 import com.zalvelio.www.homsence.widget.wheel.adapters.WheelViewAdapter;
@@ -171,6 +172,10 @@ public class WheelView extends View {
 			itemViews.add(null);
 		}
 		View view = viewAdapter.getItem(index, itemViews.get(slot), null);
+		if (view.getLayoutParams() == null) {
+			// Drawn here without a parent: a TextView needs params once it has been laid out.
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		itemViews.set(slot, view);
 		return view;
 	}
