@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalvelio.www.homsence.R;
 import com.zalvelio.www.homsence.host.AndroidHost;
 import com.zalvelio.www.homsence.ui.MainActivity;
+import com.zalvelio.www.homsence.utils.RunningPool;
 import com.zalvelio.www.homsence.utils.SPUtils;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -97,6 +99,8 @@ public class RingFragmentTest {
     @After
     public void tearDown() {
         host.shutdown();
+        // RunningPool keeps the chosen ring for the process; later tests have no such ringtone file
+        ReflectionHelpers.setStaticField(RunningPool.class, "instance", null);
     }
 
     private ListView openRingtones() {
