@@ -62,8 +62,10 @@ public class AndroidHost {
     /** Opens an activity as the launcher does, then lets what it starts run. */
     public <T extends Activity> T launch(Class<T> cls) {
         open(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        // the launched one, even when what it starts comes on top
+        T launched = cls.cast(current());
         settle();
-        return cls.cast(current());
+        return launched;
     }
 
     /** The activity on top, or null when none is open. */
@@ -138,10 +140,20 @@ public class AndroidHost {
             }
             return true;
         }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : services.entrySet()) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                services.remove(entry.getKey()).destroy();
+                return true;
+            }
+        }
         ShadowActivity.IntentForResult forResult = shadowApp.getNextStartedActivityForResult();
         if (forResult != null) {
             shadowApp.getNextStartedActivity();
-            open(forResult.intent, current(), forResult.requestCode);
+            // A system screen (no component, e.g. Bluetooth's enable request) is not the app's:
+            // its caller waits for the result the runner or test gives it.
+            if (forResult.intent.getComponent() != null) {
+                open(forResult.intent, current(), forResult.requestCode);
+            }
             return true;
         }
         for (int i = activities.size() - 1; i >= 0; i--) {

@@ -303,7 +303,7 @@ public class HomeSensorStation {
 
 	// ---- the protocol
 
-	/** The notifications that answer one request; none for a request it does not take. */
+	/** The notifications that answer one request; none for one it does not take or not addressed to its id. */
 	synchronized List<byte[]> answer(byte[] request) {
 		List<byte[]> packets = new ArrayList<>();
 		if (request.length < 10 || (request[0] & 0xff) != 0xE5 || (request[1] & 0xff) != 0xA5) {
@@ -311,6 +311,10 @@ public class HomeSensorStation {
 		}
 		int cmd = request[6] & 0xff;
 		requests.add(cmd);
+		if (cmd != CMD_INFO && ((request[7] & 0xff) != (id >> 8 & 0xff) || (request[8] & 0xff) != (id & 0xff))) {
+			// a request for another station's id
+			return packets;
+		}
 		Calendar now = getClock();
 		switch (cmd) {
 		case CMD_INFO:

@@ -29,15 +29,19 @@ public class BluetoothDataParser {
 	protected BluetoothDataParser() {
 	}
 
-	public synchronized <T> boolean writeDataToWatch(IDataAction<T> action) {
+	public <T> boolean writeDataToWatch(IDataAction<T> action) {
+		// Asked outside this parser's lock: BLEManager holds its own lock while it hands over
+		// notifications.
 		if (!BLEManager.getInstance().isChannelWriteEnable()) {
 			LogPrinter.e("writeDataToWatch: channel not writable");
 			return false;
 		}
-		action.setBluetoothDataParser(this);
-		mQueue.add(action);
-		if (mCurrent == null) {
-			writeNext();
+		synchronized (this) {
+			action.setBluetoothDataParser(this);
+			mQueue.add(action);
+			if (mCurrent == null) {
+				writeNext();
+			}
 		}
 		return true;
 	}
