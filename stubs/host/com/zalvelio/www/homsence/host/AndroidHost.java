@@ -157,15 +157,19 @@ public class AndroidHost {
             }
             return true;
         }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> entry : services.entrySet()) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                services.remove(entry.getKey()).destroy();
+                return true;
+            }
+        }
         ShadowActivity.IntentForResult forResult = shadowApp.getNextStartedActivityForResult();
         if (forResult != null) {
             shadowApp.getNextStartedActivity();
+            // A system screen (no component, e.g. Bluetooth's enable request) is not the app's:
+            // its caller waits for the result the runner or test gives it.
             if (forResult.intent.getComponent() != null) {
                 open(forResult.intent, current(), forResult.requestCode);
-            } else if (forResult.requestCode >= 0) {
-                // A system screen (Bluetooth's enable request): this host has none, so the user's
-                // answer is no.
-                shadowOf(current()).callOnActivityResult(forResult.requestCode, Activity.RESULT_CANCELED, null);
             }
             return true;
         }
