@@ -10,6 +10,8 @@ package com.zalvelio.www.homsence.host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
@@ -119,13 +121,21 @@ public class AppRun {
             System.out.println("=== " + title + " (" + activity.getClass().getSimpleName() + ")");
             printViews(activity.getWindow().getDecorView(), activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            if (dialog != null && dialog.isShowing() && shownOver(dialog, activity)) {
                 System.out.println("  --- dialog");
                 printViews(dialog.getWindow().getDecorView(), activity);
             }
             if (ShadowToast.getLatestToast() != null) {
                 System.out.println("  --- toast: " + ShadowToast.getTextOfLatestToast());
             }
+        }
+
+        private boolean shownOver(Dialog dialog, Activity activity) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return context == activity;
         }
 
         private void printViews(View view, Activity activity) {
