@@ -51,6 +51,7 @@ public class InitActivityTest {
             host.advance(100);
         }
         assertEquals("HOME-SENSOR-21", SPUtils.getBindedDevice(init));
+        assertTrue(station.isConnected());
         assertTrue(init.isFinishing());
         assertLoginPage(host.current());
     }
