@@ -68,11 +68,7 @@ public class AndroidHost {
                         @Override
                         public IInterface queryLocalInterface(String descriptor) {
                             Intent intent = new Intent(app, cls);
-                            ServiceController<? extends Service> controller = services.get(cls);
-                            if (controller == null) {
-                                controller = createService(cls, intent);
-                            }
-                            return controller.get().onBind(intent).queryLocalInterface(descriptor);
+                            return running(cls, intent).get().onBind(intent).queryLocalInterface(descriptor);
                         }
                     });
         }
@@ -140,12 +136,7 @@ public class AndroidHost {
     private boolean step() {
         Intent started = shadowApp.getNextStartedService();
         if (started != null) {
-            Class<?> cls = classOf(started);
-            ServiceController<? extends Service> controller = services.get(cls);
-            if (controller == null) {
-                controller = createService(cls, started);
-            }
-            controller.withIntent(started).startCommand(0, ++startId);
+            running(classOf(started), started).withIntent(started).startCommand(0, ++startId);
             return true;
         }
         Intent stopped = shadowApp.getNextStoppedService();
@@ -205,10 +196,13 @@ public class AndroidHost {
         return controller.get();
     }
 
-    private ServiceController<? extends Service> createService(Class<?> cls, Intent intent) {
-        ServiceController<? extends Service> controller =
-                Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
-        services.put(cls, controller);
+    /** The service's controller, creating the service when it is not running. */
+    private ServiceController<? extends Service> running(Class<?> cls, Intent intent) {
+        ServiceController<? extends Service> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls.asSubclass(Service.class), intent).create();
+            services.put(cls, controller);
+        }
         return controller;
     }
 

@@ -123,10 +123,7 @@ public class BluetoothleConnector {
 		if (gatt != mGatt) {
 			return;
 		}
-		mGatt = null;
-		mCharacteristic = null;
-		mChannelWriteEnable = false;
-		gatt.close();
+		closeGatt();
 		callbackConnect(OnDeviceConnectListener.DEVICE_CONNECT_FAIL);
 	}
 
