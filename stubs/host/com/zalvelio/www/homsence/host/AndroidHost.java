@@ -154,14 +154,21 @@ public class AndroidHost {
                 return true;
             }
         }
-        ShadowActivity.IntentForResult forResult = shadowApp.getNextStartedActivityForResult();
-        if (forResult != null) {
+        // Robolectric hands back the newest first; they open in the order the app started them.
+        List<ShadowActivity.IntentForResult> opening = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = shadowApp.getNextStartedActivityForResult()) != null; ) {
             shadowApp.getNextStartedActivity();
+            opening.add(0, next);
+        }
+        Activity caller = current();
+        for (ShadowActivity.IntentForResult forResult : opening) {
             // A system screen (no component, e.g. Bluetooth's enable request) is not the app's:
             // its caller waits for the result the runner or test gives it.
             if (forResult.intent.getComponent() != null) {
-                open(forResult.intent, current(), forResult.requestCode);
+                open(forResult.intent, caller, forResult.requestCode);
             }
+        }
+        if (!opening.isEmpty()) {
             return true;
         }
         for (int i = activities.size() - 1; i >= 0; i--) {

@@ -358,7 +358,7 @@ public class HomeSensorStation {
 
 	/**
 	 * The hourly records from..to; a day with records among them is followed, once it is over, by
-	 * its max (sign 2) and min (sign 3) over all its hours.
+	 * its max (sign 2) and min (sign 3) over all its hours, dated the following day at hour 0.
 	 */
 	private void history(int from, int to, int today, List<byte[]> packets) {
 		int[] max = null, min = null;
@@ -381,8 +381,14 @@ public class HomeSensorStation {
 			}
 			if (i == records.size() - 1 || hourKey(records.get(i + 1)) >> 8 != key >> 8) {
 				if (dayInRange && key >> 8 < today) {
-					max[3] = 0;
-					min[3] = 0;
+					// stamped with the following day, hour 0: the date under which the app reads them
+					Calendar next = Calendar.getInstance();
+					next.clear();
+					next.set(2000 + r[0], r[1] - 1, r[2] + 1);
+					int[] stamp = {next.get(Calendar.YEAR) - 2000, next.get(Calendar.MONTH) + 1,
+							next.get(Calendar.DAY_OF_MONTH), 0};
+					System.arraycopy(stamp, 0, max, 0, 4);
+					System.arraycopy(stamp, 0, min, 0, 4);
 					packets.add(recordPacket(2, max));
 					packets.add(recordPacket(3, min));
 				}

@@ -293,6 +293,11 @@ public class MainServiceTest {
 		});
 		assertEquals(9, answers[1][3]);
 		assertEquals(9, station.getTimeZone());
+		// the answer ends with the station's new clock: yy MM dd HH mm ss
+		Calendar answered = Calendar.getInstance();
+		answered.clear();
+		answered.set(2000 + answers[1][4], answers[1][5] - 1, answers[1][6], answers[1][7], answers[1][8], answers[1][9]);
+		assertTrue(Math.abs(answered.getTimeInMillis() - station.getClock().getTimeInMillis()) < 3000);
 		assertTrue(host.service(RequestService.class) != null);
 	}
 

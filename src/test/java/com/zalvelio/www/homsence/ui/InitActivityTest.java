@@ -3,11 +3,15 @@ package com.zalvelio.www.homsence.ui;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.cyrorio.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.www.homsence.R;
 import com.zalvelio.www.homsence.host.AndroidHost;
 import com.zalvelio.www.homsence.station.HomeSensorStation;
+import com.zalvelio.www.homsence.ui.ext.AsistActivity;
+import com.zalvelio.www.homsence.ui.ext.BluetoothOpener;
 import com.zalvelio.www.homsence.ui.fragment.LoginFragment;
 import com.zalvelio.www.homsence.utils.SPUtils;
 
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +62,35 @@ public class InitActivityTest {
     }
 
     @Test
-    public void withADeviceBoundOpensTheLoginPageAtOnce() {
+    public void withADeviceBoundOpensTheLoginPageAtOnceUnderTheBluetoothRequestThenTheMainScreen() {
         SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), "HOME-SENSOR-21");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        station.setInRange(true);
         host.launch(InitActivity.class);
-        assertLoginPage(host.current());
+        Activity request = host.current();
+        assertTrue(request instanceof AsistActivity);
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(request).callOnActivityResult(BluetoothOpener.REQUEST_ENABLE_BT, Activity.RESULT_OK, null);
+        host.advance(200);
+        Activity login = host.current();
+        assertLoginPage(login);
+
+        login.findViewById(R.id.btn_login).performClick();
+        host.settle();
+        Activity main = host.current();
+        assertTrue(main instanceof MainActivity);
+        TextView humidity = (TextView) main.findViewById(R.id.tv_sidu);
+        for (int i = 0; i < 200 && !"40".equals(humidity.getText().toString()); i++) {
+            host.advance(100);
+        }
+        assertEquals("40", humidity.getText().toString());
+
+        // twice to leave: the login page is no longer under the main screen
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.settle();
+        assertNull(host.current());
     }
 
     private void assertLoginPage(Activity page) {

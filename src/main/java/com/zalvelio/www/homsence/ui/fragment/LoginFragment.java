@@ -63,6 +63,7 @@ public class LoginFragment extends BaseFragment implements FragmentLoaderActivit
 
     private void gotoMain(){
         MainActivity.show(getActivity());
+        getActivity().finish();
     }
     /**
      * The title bar uses the login string as its title and an empty string as its second text.

@@ -123,7 +123,7 @@ public class SetDeviceTimeAction extends BaseAction<byte[]> {
 		r[6] = resultBytes[13];
 		r[7] = resultBytes[14];
 		r[8] = resultBytes[15];
-		r[9] = resultBytes[15];
+		r[9] = resultBytes[16];
 		callbackResultSuccess(r);
 	}
 

@@ -353,7 +353,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
     private abstract class BaseDataLoader {
         protected int lineWidth;
         protected int pointRadius;
-        protected double max = 0;
+        protected double max = Integer.MIN_VALUE;
         protected double min = Integer.MAX_VALUE;
 
         protected void loadData() {
@@ -363,9 +363,9 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
             // again.
             parentMaxMin.setVisibility(View.INVISIBLE);
             // max and min are reset on every load so extremes from an earlier range or measure do
-            // not carry over. min starts at Integer.MAX_VALUE so the first plotted value replaces
-            // it.
-            max = 0;
+            // not carry over. max starts at Integer.MIN_VALUE and min at Integer.MAX_VALUE so the
+            // first plotted value replaces both.
+            max = Integer.MIN_VALUE;
             min = Integer.MAX_VALUE;
 
             // Order matters. addLines fills the lists and max/min that emptyData and the y-axis
@@ -586,11 +586,10 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
                     // accepts one-digit months and days.
                     calendar.setTime(format.parse(currHolder.year + "/" + currHolder.month + "/" + currHolder.day));
 
-                    // roll changes only the day field, so the last day of a month wraps to the
-                    // first of the same month (31 Jan becomes 1 Jan). The first max and min rows
-                    // of that following day are merged into the shown extremes. In the week view
-                    // this is the day after the chosen date, not the day after the week.
-                    calendar.roll(Calendar.DATE, true);
+                    // The first max and min rows of the following day (31 Jan gives 1 Feb) are
+                    // merged into the shown extremes. In the week view this is the day after the
+                    // chosen date, not the day after the week.
+                    calendar.add(Calendar.DATE, 1);
                     int year = calendar.get(Calendar.YEAR);
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DAY_OF_MONTH);

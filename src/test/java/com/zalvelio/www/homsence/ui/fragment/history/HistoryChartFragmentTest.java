@@ -104,20 +104,21 @@ public class HistoryChartFragmentTest {
 
     @Test
     public void dayPlacesHoursInCelsiusAndItsMaxMinTakeInTheNextDaysExtremes() {
-        open("WSD_SET_TYPE_INDOOR", "2024/3/5",
-                row(DEVICE, 1, "2024/3/5", 6, 68, 40, -1, -1),
-                row(DEVICE, 1, "2024/3/5", 12, 77, 45, -1, -1),
-                row(DEVICE, 1, "2024/3/5", 18, 86, 50, -1, -1),
-                row(DEVICE, 1, "2024/3/5", 20, -1, 55, -1, -1),
-                row(DEVICE, 2, "2024/3/6", 0, 95, 70, -1, -1),
-                row(DEVICE, 3, "2024/3/6", 0, 50, 20, -1, -1));
+        // readings all below zero, on a month's last day: the next day is 1 April, not 1 March
+        open("WSD_SET_TYPE_INDOOR", "2024/3/31",
+                row(DEVICE, 1, "2024/3/31", 6, 14, 40, -1, -1),
+                row(DEVICE, 1, "2024/3/31", 12, 12.2, 45, -1, -1),
+                row(DEVICE, 1, "2024/3/31", 18, 10.4, 50, -1, -1),
+                row(DEVICE, 1, "2024/3/31", 20, -1, 55, -1, -1),
+                row(DEVICE, 2, "2024/3/1", 0, 95, 70, -1, -1),
+                row(DEVICE, 3, "2024/4/1", 0, 5, 20, -1, -1));
 
-        assertEquals("2024/3/5 TUESDAY", text(R.id.tv_date));
-        assertEquals("6:20.0 12:25.0 18:30.0", points(0));
-        assertEquals("0.0 24.5 5.0 40.0", frame());
+        assertEquals("2024/3/31 SUNDAY", text(R.id.tv_date));
+        assertEquals("6:-10.0 12:-11.0 18:-12.0", points(0));
+        assertEquals("0.0 24.5 -25.0 0.0", frame());
         assertEquals(View.VISIBLE, page.findViewById(R.id.parent_max_min).getVisibility());
-        assertEquals("35.0°C", text(R.id.tv_max));
-        assertEquals("10.0°C", text(R.id.tv_min));
+        assertEquals("-10.0°C", text(R.id.tv_max));
+        assertEquals("-15.0°C", text(R.id.tv_min));
     }
 
     @Test
