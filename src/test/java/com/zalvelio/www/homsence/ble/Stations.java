@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the example station in range, and waiting on the host. */
-class Stations {
+public class Stations {
 
 	static final String NAME = "HOME-SENSOR-01";
 
@@ -55,7 +55,7 @@ class Stations {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void await(AndroidHost host, Callable<Boolean> condition) throws Exception {
+	public static void await(AndroidHost host, Callable<Boolean> condition) throws Exception {
 		for (long waited = 0; !condition.call(); waited += 100) {
 			assertTrue("timed out", waited < 30000);
 			host.advance(100);

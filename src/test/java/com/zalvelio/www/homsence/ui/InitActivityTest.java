@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cyrorio.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.www.homsence.R;
+import com.zalvelio.www.homsence.ble.Stations;
 import com.zalvelio.www.homsence.host.AndroidHost;
 import com.zalvelio.www.homsence.station.HomeSensorStation;
 import com.zalvelio.www.homsence.ui.ext.AsistActivity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,13 +51,15 @@ public class InitActivityTest {
     }
 
     @Test
-    public void withNoDeviceBoundPairsWithTheStationThenOpensTheLoginPage() {
+    public void withNoDeviceBoundPairsWithTheStationThenOpensTheLoginPage() throws Exception {
         SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), "");
         station.setInRange(true);
-        Activity init = host.launch(InitActivity.class);
-        for (int i = 0; i < 200 && host.current() == init; i++) {
-            host.advance(100);
-        }
+        final Activity init = host.launch(InitActivity.class);
+        Stations.await(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return host.current() != init;
+            }
+        });
         assertEquals("HOME-SENSOR-21", SPUtils.getBindedDevice(init));
         assertTrue(station.isConnected());
         assertTrue(init.isFinishing());
@@ -62,7 +67,7 @@ public class InitActivityTest {
     }
 
     @Test
-    public void withADeviceBoundOpensTheLoginPageAtOnceUnderTheBluetoothRequestThenTheMainScreen() {
+    public void withADeviceBoundOpensTheLoginPageAtOnceUnderTheBluetoothRequestThenTheMainScreen() throws Exception {
         SPUtils.setBindedDevice(RuntimeEnvironment.getApplication(), "HOME-SENSOR-21");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         station.setInRange(true);
@@ -80,10 +85,12 @@ public class InitActivityTest {
         host.settle();
         Activity main = host.current();
         assertTrue(main instanceof MainActivity);
-        TextView humidity = (TextView) main.findViewById(R.id.tv_sidu);
-        for (int i = 0; i < 200 && !"40".equals(humidity.getText().toString()); i++) {
-            host.advance(100);
-        }
+        final TextView humidity = (TextView) main.findViewById(R.id.tv_sidu);
+        Stations.await(host, new Callable<Boolean>() {
+            public Boolean call() {
+                return "40".equals(humidity.getText().toString());
+            }
+        });
         assertEquals("40", humidity.getText().toString());
 
         // twice to leave: the login page is no longer under the main screen
