@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -14,9 +15,10 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap SDK's AMapLocationClient, which locates through AMap's service: this one
- * asks Android's LocationManager for fixes from every enabled provider but the passive one, looks
- * each fix's address up with android.location.Geocoder, and hands the fix to its listener on the
- * main thread.
+ * asks Android's LocationManager for fixes from every provider but the passive one, looks each
+ * fix's address up with android.location.Geocoder, and hands the fix to its listener on the main
+ * thread. When no such provider is enabled it hands over a failed result (error code 1) instead,
+ * and goes on waiting for a fix until it is stopped.
  */
 public class AMapLocationClient {
     private final LocationManager locationManager;
@@ -63,10 +65,24 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        for (String provider : locationManager.getProviders(true)) {
+        boolean enabled = false;
+        for (String provider : locationManager.getAllProviders()) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, 2000, 0, providerListener, Looper.getMainLooper());
+                enabled |= locationManager.isProviderEnabled(provider);
             }
+        }
+        if (!enabled) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    AMapLocation failed = new AMapLocation(new Location(LocationManager.GPS_PROVIDER));
+                    failed.setErrorCode(1);
+                    if (listener != null) {
+                        listener.onLocationChanged(failed);
+                    }
+                }
+            });
         }
     }
 

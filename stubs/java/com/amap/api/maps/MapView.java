@@ -24,6 +24,14 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Nothing is drawn, so there is nothing to pause. */
+    public void onPause() {
+    }
+
+    /** The markers and camera are set again from the fix each time the page shows it: nothing to save. */
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onDestroy() {
         map = null;
     }

@@ -37,7 +37,10 @@ public class AMapLocationManager {
             client.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    lastAMapLocation = aMapLocation;
+                    // Only a fix is kept: a failed request leaves the last fix as it was.
+                    if (aMapLocation.getErrorCode() == 0) {
+                        lastAMapLocation = aMapLocation;
+                    }
                     if (listener != null) {
                         listener.onLocationChanged(aMapLocation);
                     }

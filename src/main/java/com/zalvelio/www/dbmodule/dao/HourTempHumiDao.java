@@ -104,48 +104,48 @@ public class HourTempHumiDao {
 
     //一年最大值
     private final String QUERY_YEAR_SQL_INDOOR_MAX = "SELECT *,max(indoorTempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     /**
      * Same bare-column rule as the month queries. Grouping by month and day gives one extreme row
      * per calendar day of the year.
      */
     private final String QUERY_YEAR_SQL_CHANNEL1_MAX = "SELECT *,max(channel1TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL2_MAX = "SELECT *,max(channel2TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL3_MAX = "SELECT *,max(channel3TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
 
     private final String QUERY_YEAR_SQL_INDOOR_MAX_HUMI = "SELECT *,max(indoorHumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL1_MAX_HUMI = "SELECT *,max(channel1HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL2_MAX_HUMI = "SELECT *,max(channel2HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL3_MAX_HUMI = "SELECT *,max(channel3HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? Group BY month , day order by month/10 , day/10";
+            " AND year= ? Group BY month , day order by abs(month) , abs(day)";
 
     //一年最小值
     private final String QUERY_YEAR_SQL_INDOOR_MIN = "SELECT *,min(indoorTempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND indoorTempValue != '-1.0' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND indoorTempValue != '-1.0' Group BY month , day order by abs(month) , abs(day)";
     /**
      * As with the month minimums, rows whose value equals -1 are left out before min() is taken.
      */
     private final String QUERY_YEAR_SQL_CHANNEL1_MIN = "SELECT *,min(channel1TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel1TempValue != '-1.0' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel1TempValue != '-1.0' Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL2_MIN = "SELECT *,min(channel2TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel2TempValue != '-1.0' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel2TempValue != '-1.0' Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL3_MIN = "SELECT *,min(channel3TempValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel3TempValue != '-1.0' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel3TempValue != '-1.0' Group BY month , day order by abs(month) , abs(day)";
 
     private final String QUERY_YEAR_SQL_INDOOR_MIN_HUMI = "SELECT *,min(indoorHumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND indoorHumiValue != '-1' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND indoorHumiValue != '-1' Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL1_MIN_HUMI = "SELECT *,min(channel1HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel1HumiValue != '-1' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel1HumiValue != '-1' Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL2_MIN_HUMI = "SELECT *,min(channel2HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel2HumiValue != '-1' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel2HumiValue != '-1' Group BY month , day order by abs(month) , abs(day)";
     private final String QUERY_YEAR_SQL_CHANNEL3_MIN_HUMI = "SELECT *,min(channel3HumiValue) FROM HourTempHumiBean WHERE deviceName = ? AND sign = ?" +
-            " AND year= ? AND channel3HumiValue != '-1' Group BY month , day order by month/10 , day/10";
+            " AND year= ? AND channel3HumiValue != '-1' Group BY month , day order by abs(month) , abs(day)";
 
     /**
      * Only year, month and day are selected. Beans built from this query keep the defaults of the

@@ -34,11 +34,9 @@ public class HomSenseApplication extends Application {
 		// connecting and disconnecting rely on.
 		BLEManager.initApplication(this);
 		RunningPool.getInstance().initRingtone(this);
-		// Fragment types are registered only when this process is not in the background importance
-		// class, so a process started in the background skips registration.
-		if (!isBackground(this)) {
-			initFragmentLoader();
-		}
+		// Fragment types are registered in every process, a background one too: its screens can
+		// still be opened by type once the user brings the app to the foreground.
+		initFragmentLoader();
 	}
 
 	private void initFragmentLoader() {
@@ -65,10 +63,10 @@ public class HomSenseApplication extends Application {
 		for (RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
 				if (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-					Log.i("HomSenseApplication", String.format("Background App:", appProcess.processName));
+					Log.i("HomSenseApplication", String.format("Background App: %s", appProcess.processName));
 					return true;
 				} else {
-					Log.i("HomSenseApplication", String.format("Foreground App:", appProcess.processName));
+					Log.i("HomSenseApplication", String.format("Foreground App: %s", appProcess.processName));
 					return false;
 				}
 			}

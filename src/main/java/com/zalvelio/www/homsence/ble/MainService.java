@@ -594,7 +594,7 @@ public class MainService extends Service{
 		intentFilter.addAction("ACTION_START_LOAD_DATA");
 		intentFilter.addAction("ACTION_CONFIG_CHANGE");
 		intentFilter.addAction("com.zalvelio.sportwatch.ble.ACTION_MAIN_ACTIVITY_FOREGROUND");
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, "com.zalvelio.www.homsence.permission.BROADCAST", null);
 		
 		loadLoginEntity();
 

@@ -127,7 +127,7 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
         IntentFilter filter = new IntentFilter("com.zalvelio.sportwatch.ble.ACTION_NOTIFY");
         filter.addAction("com.zalvelio.sportwatch.ble.ACTION_ALERT_UI");
         filter.addAction("com.zalvelio.sportwatch.ble.ACTION_SYNC");
-        registerReceiver(stopReceiver,filter);
+        registerReceiver(stopReceiver,filter,"com.zalvelio.www.homsence.permission.BROADCAST",null);
     }
     @Override
     protected void onResume() {

@@ -227,7 +227,7 @@ public class SPUtils {
 	 * thread.
 	 */
 	public static TempHumiDetail readDetail(Context context) {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput("detail");
 			ObjectInputStream bos = new ObjectInputStream(fis);
@@ -239,6 +239,14 @@ public class SPUtils {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

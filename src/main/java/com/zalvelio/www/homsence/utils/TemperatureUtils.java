@@ -8,8 +8,8 @@ public class TemperatureUtils {
 	 * @return
 	 */
 	 public static int centigradeToFahrenheit(int centigrade){
-		 // Integer division truncates: 21 °C gives 189/5 = 37, then 69, not 69.8.
-		 return 9*centigrade/5+32;
+		 // Rounded to the nearest degree: 21 °C is 69.8 °F and gives 70.
+		 return Math.round(9*centigrade/5f+32);
 	 }
 	 /**
 	  * 华氏度变为摄氏度
@@ -17,8 +17,8 @@ public class TemperatureUtils {
 	  * @return
 	  */
 	 public static int fahrenheitToCentigrade(int fahrenheit){
-		// 70 °F gives 190/9 = 21.
-		return (fahrenheit-32)*5/9;
+		// Rounded to the nearest degree: 70 °F is 21.1 °C and gives 21.
+		return Math.round((fahrenheit-32)*5/9f);
 	 }
 	 /**
 	  * 华氏度变为摄氏度

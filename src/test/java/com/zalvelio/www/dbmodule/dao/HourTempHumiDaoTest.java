@@ -88,4 +88,19 @@ public class HourTempHumiDaoTest {
         assertEquals(3, dao.queryYearMin(DEVICE, "WSD_SET_TYPE_INDOOR", true, "2024").size());
         assertEquals(3, dao.queryYearMax(DEVICE, "WSD_SET_TYPE_CHANNEL1", false, "2024").size());
     }
+
+    @Test
+    public void yearlyExtremesComeInDateOrder() {
+        dao.batchAddOrUpdate(Arrays.asList(
+                row(DEVICE, 1, "2024/10/2", 1, 60, 30, -1, -1),
+                row(DEVICE, 1, "2024/2/3", 1, 61, 31, -1, -1),
+                row(DEVICE, 1, "2024/1/15", 1, 62, 32, -1, -1),
+                row(DEVICE, 1, "2024/1/5", 1, 63, 33, -1, -1)));
+
+        StringBuilder days = new StringBuilder();
+        for (HourTempHumiBean bean : dao.queryYearMax(DEVICE, "WSD_SET_TYPE_INDOOR", true, "2024")) {
+            days.append(bean.getMonth()).append('/').append(bean.getDay()).append(' ');
+        }
+        assertEquals("1/5 1/15 2/3 10/2 ", days.toString());
+    }
 }

@@ -218,6 +218,19 @@ public class MainServiceTest {
 	}
 
 	@Test
+	public void aStopFromASenderWithoutTheAppsPermissionIsIgnored() throws Exception {
+		MainActivity main = launchAndLoad();
+		// The sender holds none of this app's permissions, as any other app.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
+		shadowOf(app).denyPermissions("com.zalvelio.www.homsence.permission.BROADCAST");
+		app.sendBroadcast(new Intent(RequestConstant.ACTION_NOTIFY).putExtra(RequestConstant.NOTIFY_KEY,
+				RequestConstant.NOTIFY_KEY_STOP_SERVICE));
+		host.settle();
+		assertNotNull(host.service(MainService.class));
+		assertTrue(host.current() == main);
+	}
+
+	@Test
 	public void droppedLinkGoesOfflineAndReconnects() throws Exception {
 		MainActivity main = launchAndLoad();
 		final List<String> tips = new ArrayList<>();

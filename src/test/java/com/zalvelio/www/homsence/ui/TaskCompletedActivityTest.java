@@ -1,6 +1,7 @@
 package com.zalvelio.www.homsence.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
@@ -37,6 +38,22 @@ public class TaskCompletedActivityTest {
                 ((TextView) alarm.findViewById(R.id.show_text)).getText().toString());
 
         alarm.findViewById(R.id.layout_task_done).performClick();
+        host.settle();
+        assertSame(main, host.current());
+        host.shutdown();
+    }
+
+    @Test
+    public void anAlertFromASenderWithoutTheAppsPermissionOpensNothing() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AndroidHost host = new AndroidHost();
+        MainActivity main = host.launch(MainActivity.class);
+
+        // The sender holds none of this app's permissions, as any other app.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[0];
+        shadowOf(app).denyPermissions("com.zalvelio.www.homsence.permission.BROADCAST");
+        ActionManager.sendAlertUIBroadcast(app, "Indoor High temperature");
         host.settle();
         assertSame(main, host.current());
         host.shutdown();

@@ -16,8 +16,8 @@ public class TempHumiBean implements Parcelable, Serializable {
     private boolean isLowPower = false;
 
     /**
-     * Reads in exactly the order writeToParcel writes: three temperature doubles, then three
-     * humidity ints. isLowPower is not read here and keeps its default of false.
+     * Reads in exactly the order writeToParcel writes: three temperature doubles, three humidity
+     * ints, then isLowPower as a byte.
      */
     protected TempHumiBean(Parcel in) {
         tempValue = in.readDouble();
@@ -26,6 +26,7 @@ public class TempHumiBean implements Parcelable, Serializable {
         humidityValue = in.readInt();
         humidityValueMax = in.readInt();
         humidityValueMin = in.readInt();
+        isLowPower = in.readByte() != 0;
     }
 
     public boolean isLowPower() {
@@ -150,5 +151,6 @@ public class TempHumiBean implements Parcelable, Serializable {
         dest.writeInt(humidityValue);
         dest.writeInt(humidityValueMax);
         dest.writeInt(humidityValueMin);
+        dest.writeByte((byte) (isLowPower ? 1 : 0));
     }
 }

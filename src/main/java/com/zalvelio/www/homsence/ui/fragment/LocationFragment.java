@@ -62,6 +62,18 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         mapview.onResume();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapview.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapview.onSaveInstanceState(outState);
+    }
+
 
     @Override
     public void onDestroyView() {
@@ -72,6 +84,11 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // A failed request (no permission, no signal) is not shown, and locating goes on until a
+        // fix comes.
+        if (aMapLocation.getErrorCode() != 0) {
+            return;
+        }
         // Only one marker is kept: the previous one is removed before a new one is added.
         if (marker != null) {
             marker.remove();

@@ -1,7 +1,11 @@
 package com.cyrorio.lib.base.ui.base;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -105,6 +113,18 @@ public class FragmentLoaderActivityTest {
         assertEquals(date, text(chart, R.id.tv_date));
     }
 
+    @Test
+    public void pagesOpenByTypeInAProcessStartedInTheBackground() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FragmentLoaderManager.class, "fragments").clear();
+        app.onCreate();
+
+        open(R.id.layout_indoor_parent, HistoryChartFragment.class);
+    }
+
     /** Clicks a view of the top activity and returns the loader page it opens, hosting the given fragment. */
     private Activity open(int viewId, Class<? extends Fragment> fragmentClass) {
         host.current().findViewById(viewId).performClick();
@@ -117,8 +137,15 @@ public class FragmentLoaderActivityTest {
     private void pickFirstDate() {
         Activity list = open(R.id.topbar_right_image, HistoryListFragment.class);
         assertEquals("History", text(list, R.id.topbar_title));
-        host.advance(200);
         ListView listView = (ListView) list.findViewById(R.id.history_listview);
+        // The dates are queried off the main thread, but the list changes on the main thread alone.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(listView.getCount(), listView.getAdapter().getCount());
+        host.advance(200);
         listView.performItemClick(listView.getChildAt(0), 0, 0);
         host.settle();
     }

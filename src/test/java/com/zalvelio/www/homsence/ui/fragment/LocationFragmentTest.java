@@ -69,10 +69,7 @@ public class LocationFragmentTest {
         host.settle();
         assertFalse(locationService.getLocationUpdateListeners().isEmpty());
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.28);
-        fix.setLongitude(114.17);
-        locationService.simulateLocation(fix);
+        locationService.simulateLocation(fix());
         host.settle();
         assertShown(main);
         assertTrue(locationService.getLocationUpdateListeners().isEmpty());
@@ -88,6 +85,33 @@ public class LocationFragmentTest {
         host.settle();
         assertShown(main);
         assertTrue(locationService.getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void aFailedRequestShowsNothingAndLocatingGoesOnUntilAFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            locationService.setProviderEnabled(provider, false);
+        }
+        MainActivity main = host.launch(MainActivity.class);
+        main.findViewById(R.id.layout_location).performClick();
+        host.settle();
+        LocationFragment page = (LocationFragment) main.getSupportFragmentManager().findFragmentByTag("locationFragment");
+        assertTrue(page.mapview.getMap().getMapScreenMarkers().isEmpty());
+        assertFalse(locationService.getLocationUpdateListeners().isEmpty());
+
+        locationService.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationService.simulateLocation(fix());
+        host.settle();
+        assertShown(main);
+        host.shutdown();
+    }
+
+    private static Location fix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.28);
+        fix.setLongitude(114.17);
+        return fix;
     }
 
     private void assertShown(MainActivity main) {

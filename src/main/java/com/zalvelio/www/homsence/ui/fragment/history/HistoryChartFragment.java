@@ -110,9 +110,8 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         // leading zeros.
         setDateHolder(String.valueOf(calendar.get(Calendar.YEAR)), String.valueOf(calendar.get(Calendar.MONTH) + 1), String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
-        // Keys are the DATA_RANG_* values that performLoadData looks up. Building the day and week
-        // loaders sets the chart's max zoom, so the week value of 25 remains in effect until a
-        // month or year load sets its own.
+        // Keys are the DATA_RANG_* values that performLoadData looks up. Each loader sets the
+        // chart's max zoom again when it loads, so a month's or year's value does not carry over.
         loaderArrays.put(DATA_RANG_DAY, new DayDataLoader());
         loaderArrays.put(DATA_RANG_WEEK, new WeekDataLoader());
         loaderArrays.put(DATA_RANG_MONTH, new MonthDataLoader());
@@ -160,9 +159,9 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
                     break;
             }
 
-            // Stored values of -1 or lower become 0. Every caller skips a value of 0, so such
+            // A stored value of -1 (no reading) becomes 0. Every caller skips a value of 0, so such
             // rows, and any reading of exactly 0, never reach the line or the max/min.
-            if (temp <= -1) {
+            if (temp == -1) {
                 temp = 0;
             } else {
                 // The raw value is converted with fahrenheitToCentigradeD only when the unit is C;
@@ -655,6 +654,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
 
         @Override
         protected void initData() {
+            chart.setMaxZoom(20);
             dataList.addAll(hourTempHumiDao.queryWithDate(SPUtils.getBindedDevice(getActivity()), currHolder.year, currHolder.month, currHolder.day));
             setupDate(currHolder.getDateAndWeek());
         }
@@ -727,6 +727,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
 
         @Override
         protected void initData() {
+            chart.setMaxZoom(25);
             List<DateHolder> weekList = getWeek();
             for (int i = 0; i < weekList.size(); i++) {
                 DateHolder holder = weekList.get(i);

@@ -41,7 +41,8 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
     ListView listview;
     private HistoryAdapter adapter;
     /**
-     * Filled once by the worker thread in initView and read by the adapter.
+     * Filled once on the main thread with the worker thread's query result, and read by the
+     * adapter.
      */
     private List<HourTempHumiBean> data;
 
@@ -60,16 +61,17 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(this);
 
-        // The database query runs off the main thread. The list refresh is posted back with a 10
-        // ms delay.
+        // The database query runs off the main thread. Its result is added to the list, and the
+        // list refreshed, on the main thread after a 10 ms delay.
         new Thread() {
             @Override
             public void run() {
                 HourTempHumiDao dao = new HourTempHumiDao(getActivity());
-                data.addAll(dao.queryHasDataDateByDeviceName(SPUtils.getBindedDevice(getActivity())));
+                final List<HourTempHumiBean> result = dao.queryHasDataDateByDeviceName(SPUtils.getBindedDevice(getActivity()));
                 postRunable(new Runnable() {
                     @Override
                     public void run() {
+                        data.addAll(result);
                         adapter.notifyDataSetChanged();
                     }
                 }, 10L);
