@@ -160,7 +160,7 @@ public class HomeFragment extends BaseFragment {
 		intent.addAction("ACTION_START_LOAD_DATA");
 		// Paired with unregisterReceiver in onDestroyView; registering again without that pairing
 		// would register the receiver twice.
-		getActivity().registerReceiver(receiver,intent);
+		getActivity().registerReceiver(receiver,intent,"com.zalvelio.www.homsence.permission.BROADCAST",null);
 	}
 
 	private long preTime;//记录自己存储的上一次的时间

@@ -73,7 +73,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
         setupTextViewName();
         // The receiver is registered on the activity, so it must be unregistered in onDestroyView.
         // Otherwise a broadcast after the views are unbound would write to null TextViews.
-        getActivity().registerReceiver(receiver,new IntentFilter(CHANNEL_NAME_CHANGE));
+        getActivity().registerReceiver(receiver,new IntentFilter(CHANNEL_NAME_CHANGE),"com.zalvelio.www.homsence.permission.BROADCAST",null);
     }
 
 
