@@ -62,6 +62,7 @@ public class BluetoothLESearcher {
         }
         // A second caller joins a scan that is already running instead of restarting it.
         if (!mScanning) {
+            searchNum = 5;
             reSearch();
         }
     }
@@ -86,7 +87,6 @@ public class BluetoothLESearcher {
      * 搜索
      */
     private void performSearch() {
-        searchNum = 5;
         LogPrinter.e("performSearch");
         mScanning = true;
         // Clearing the seen list means every sensor is reported again as a new device in the next
@@ -248,6 +248,7 @@ public class BluetoothLESearcher {
             String name = device.getName();
             result.setName(name);
             result.setDevice(device);
+            ezonDevice.add(result);
 
             // 1：搜索到新设备
             callbackSearch(1, result);

@@ -232,12 +232,12 @@ public class MainService extends Service{
 			if(result == null){
 				return;
 			}
-			isLoadingHistory = true;
 			final byte[] params = new byte[]{result[0],result[1]};
 			BluetoothDeviceSearchResult deviceSearchResult = BLEManager.getInstance().getBluetoothDeviceSearchResult();
 			if(deviceSearchResult == null || deviceSearchResult.getDevice() == null){
 				return ;
 			}
+			isLoadingHistory = true;
 			if(!SPUtils.hasFirstBindSyncHistory(getApplicationContext())){
 				Log.d("InnerLoadData", "同步所有历史数据");
 				ActionManager.sendSyncStartBroadcast(MainService.this);

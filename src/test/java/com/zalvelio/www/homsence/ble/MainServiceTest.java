@@ -31,6 +31,8 @@ import com.zalvelio.www.homsence.ble.proxy.BLEManagerProxy;
 import com.zalvelio.www.homsence.ble.service.RequestConstant;
 import com.zalvelio.www.homsence.ble.proxy.BluetoothLERequestProxy;
 import com.zalvelio.www.homsence.ble.callback.OnBleRequestCallback;
+import com.zalvelio.www.homsence.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.www.homsence.ble.outercallback.OnDeviceConnectListener;
 import com.zalvelio.www.homsence.utils.RunningPool;
 import com.zalvelio.www.homsence.utils.SPUtils;
 
@@ -232,6 +234,16 @@ public class MainServiceTest {
 				tips.add(s.toString());
 			}
 		});
+		// a listener that leaves once told the link is lost
+		final List<Integer> told = new ArrayList<>();
+		BLEManagerProxy.getInstance().registerGlobalListener(new OnDeviceConnectListener() {
+			public void onConnect(int state, BluetoothDeviceSearchResult device) {
+				told.add(state);
+				if (state == DEVICE_CONNECT_FAIL) {
+					BLEManagerProxy.getInstance().removeGlobalListener(this);
+				}
+			}
+		});
 		station.setInRange(false);
 		Stations.await(host, new Callable<Boolean>() {
 			public Boolean call() {
@@ -245,6 +257,7 @@ public class MainServiceTest {
 			}
 		});
 		assertTrue(station.isConnected());
+		assertEquals(OnDeviceConnectListener.DEVICE_CONNECT_FAIL, (int) told.get(told.size() - 1));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
 import com.zalvelio.www.dbmodule.DBManager;
+import com.zalvelio.www.homsence.ble.callback.OnBluetoothDeviceSearchListener;
 import com.zalvelio.www.homsence.host.AndroidHost;
 import com.zalvelio.www.homsence.station.HomeSensorStation;
 
@@ -60,6 +61,11 @@ public class Stations {
 			assertTrue("timed out", waited < 30000);
 			host.advance(100);
 		}
+	}
+
+	/** Scans as the app's searchers do, telling the listener each step. */
+	public static void search(OnBluetoothDeviceSearchListener listener) {
+		BLEManager.getInstance().startSearch(listener);
 	}
 
 	static int count(HomeSensorStation station, int command) {

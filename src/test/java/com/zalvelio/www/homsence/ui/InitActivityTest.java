@@ -2,13 +2,17 @@ package com.zalvelio.www.homsence.ui;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyrorio.lib.base.ui.base.FragmentLoaderActivity;
 import com.zalvelio.www.homsence.R;
+import com.zalvelio.www.homsence.ble.BLEManager;
 import com.zalvelio.www.homsence.ble.Stations;
+import com.zalvelio.www.homsence.ble.callback.BluetoothDeviceSearchResult;
+import com.zalvelio.www.homsence.ble.callback.OnBluetoothDeviceSearchListener;
 import com.zalvelio.www.homsence.host.AndroidHost;
 import com.zalvelio.www.homsence.station.HomeSensorStation;
 import com.zalvelio.www.homsence.ui.ext.AsistActivity;
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +106,28 @@ public class InitActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.settle();
         assertNull(host.current());
+    }
+
+    @Test
+    public void aScanRoundEndsWhenItFoundAStationOrAfterFiveMoreEmptyRounds() throws Exception {
+        final List<Integer> steps = new ArrayList<>();
+        OnBluetoothDeviceSearchListener listener = new OnBluetoothDeviceSearchListener() {
+            public void onSearch(int status, BluetoothDeviceSearchResult device) {
+                steps.add(status);
+            }
+        };
+        // out of range: the first round of 15 s and five more, then the end
+        Stations.search(listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6 * 15));
+        assertEquals(Arrays.asList(0, 0, 0, 0, 0, 0, 2), steps);
+
+        steps.clear();
+        // in range: the round that found the station ends
+        station.setInRange(true);
+        Stations.search(listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(Arrays.asList(0, 1, 2), steps);
+        BLEManager.getInstance().destory();
     }
 
     private void assertLoginPage(Activity page) {

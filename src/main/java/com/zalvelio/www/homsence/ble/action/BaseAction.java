@@ -60,8 +60,7 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 			if (datas.size() > 0) {
 				LogPrinter.i("onParserResultData :" + datas.size());
 				try {
-					onParserResultData(datas.get(0));
-					datas.remove(0);
+					onParserResultData(datas.remove(0));
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogPrinter.e("onParserResultData exception :" + e.getLocalizedMessage());
@@ -72,9 +71,12 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 					synchronized(syncObje) {
 						try {
 							LogPrinter.i("wait");
-							// Woken by notifyThread, either for a new packet or for the timeout
-							// path.
-							syncObje.wait();
+							// Checked again under the lock, so a packet or an end that came after the
+							// check above is not missed. Woken by notifyThread, either for a new
+							// packet or for the timeout or failure path.
+							if (datas.size() == 0 && isLoop) {
+								syncObje.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						} 
@@ -232,6 +234,9 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 					mParser.notifyWriteNextMsg();
 				}
 			});
+			// Ends run, as doneLoop and its notify do for a result.
+			isLoop = false;
+			notifyThread();
 			
 		}
 		

@@ -204,10 +204,9 @@ public class BLEManagerProxy {
                 @Override
                 public void run() {
                     synchronized (mGlobalConnectListeners) {
-                        // The list is iterated directly under its own lock. A listener that adds
-                        // or removes listeners from inside onConnect would modify the list while
-                        // it is being iterated.
-                        for (OnDeviceConnectListener l : mGlobalConnectListeners) {
+                        // A copy of the list is iterated, so a listener may add or remove
+                        // listeners from inside onConnect.
+                        for (OnDeviceConnectListener l : new ArrayList<>(mGlobalConnectListeners)) {
                             if (l != null)
                                 l.onConnect(isChannelWriteEnable() ? OnDeviceConnectListener.DEVICE_CONNECTED : OnDeviceConnectListener.DEVICE_CONNECT_FAIL, mDevice);
                         }

@@ -43,7 +43,8 @@ public class BluetoothLERequestProxy {
 		if (actionMap.containsKey(action)) {
 			BaseBleAction ba = actionMap.get(action);
 			ba.onCallback(i);
-			if(!regAction.contains(action)) {
+			// A handler that the callback stored anew, by sending the same action again, stays.
+			if(!regAction.contains(action) && actionMap.get(action) == ba) {
 				actionMap.remove(action);
 			}
 		}

@@ -20,6 +20,7 @@ import com.zalvelio.www.homsence.ble.zaidl.IRequestService;
 public class CallbackService extends Service {
 	private static CallbackService mInstance;
 	private IRequestService mRequestService;
+	private boolean isBound = false;
 	
 	private ServiceConnection mConnection = new ServiceConnection() {
 		
@@ -46,6 +47,9 @@ public class CallbackService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(isBound) {
+			unbindService(mConnection);
+		}
 		mInstance = null;
 	}
 
@@ -62,14 +66,17 @@ public class CallbackService extends Service {
 			if(mRequestService == null) {
 				Intent intent = new Intent  (getApplicationContext(), MainService.class);   
 				bindService(intent, mConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
+				isBound = true;
 			}
 		}
 
 		@Override
 		public void doUnBindRequestService() throws RemoteException {
-			if(mRequestService != null) {
+			// Also a binding whose connection has not come yet or was lost is unbound.
+			if(isBound) {
 				LogPrinter.e("mRequestService.doUnBindCallService .....");
 				unbindService(mConnection);
+				isBound = false;
 				mRequestService = null;
 			}
 		}

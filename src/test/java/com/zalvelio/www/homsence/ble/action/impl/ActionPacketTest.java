@@ -14,11 +14,13 @@ import com.zalvelio.www.homsence.ble.util.BleUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +37,12 @@ public class ActionPacketTest {
 		return b;
 	}
 
-	/** Runs the action on its replies, as the parser does, and returns what it reports. */
-	private static <T> Object[] run(BaseAction<T> action, boolean quietAfter, String... replies) throws Exception {
+	/** Gives the action a parser that sends nothing, and the array that its report goes into. */
+	private static <T> Object[] answered(BaseAction<T> action) {
 		final Object[] result = new Object[2];
 		action.setBluetoothDataParser(new BluetoothDataParser() {
+			public void writeChildData(byte[] data) {
+			}
 		});
 		action.setOnBleRequestCallback(new OnBleRequestCallback<T>() {
 			public void onCallback(int status, T obj) {
@@ -46,6 +50,26 @@ public class ActionPacketTest {
 				result[1] = obj;
 			}
 		});
+		return result;
+	}
+
+	private static Object[] await(Object[] result) throws Exception {
+		for (int i = 0; i < 500 && result[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		return result;
+	}
+
+	private static void awaitState(Thread thread, Thread.State state) throws Exception {
+		for (int i = 0; i < 500 && thread.getState() != state; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs the action on its replies, as the parser does, and returns what it reports. */
+	private static <T> Object[] run(BaseAction<T> action, boolean quietAfter, String... replies) throws Exception {
+		Object[] result = answered(action);
 		action.executedAction();
 		for (String reply : replies) {
 			action.setResultData(hex(reply));
@@ -54,11 +78,7 @@ public class ActionPacketTest {
 		if (quietAfter) {
 			action.callbackToSecondTimeout();
 		}
-		for (int i = 0; i < 500 && result[0] == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return result;
+		return await(result);
 	}
 
 	@Test
@@ -132,5 +152,54 @@ public class ActionPacketTest {
 				+ hour.getChannel2HumiValue() + " " + hour.getChannel3TempValue() + " " + hour.getChannel3HumiValue());
 		assertEquals(2, (int) records.get(1).getSign());
 		assertTrue(records.get(1).getIndoorTempValue() > 75);
+	}
+
+	/** The device info reply, in two packets. */
+	private static final String INFO = "D5 A5 FE FE 00 0F EE 01 02 00 08 1A 0C 10 17 1E 00 00 00 00",
+			INFO_END = "00 00 5A 5D 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00";
+
+	@Test
+	public void replyThatComesAsTheRunGoesToWaitIsRead() throws Exception {
+		ReadDeviceInfoAction action = ReadDeviceInfoAction.newInstance();
+		Object[] result = answered(action);
+		Thread runner = new Thread(action);
+		synchronized (ReflectionHelpers.getField(action, "syncObje")) {
+			runner.start();
+			// it found no packet and is about to wait
+			awaitState(runner, Thread.State.BLOCKED);
+			action.setResultData(hex(INFO));
+			action.setResultData(hex(INFO_END));
+		}
+		assertEquals(0, await(result)[0]);
+	}
+
+	@Test
+	public void packetPastTheReplyIsDroppedAndTheRunEnds() throws Exception {
+		ReadDeviceInfoAction action = ReadDeviceInfoAction.newInstance();
+		Object[] result = answered(action);
+		// one packet more than the 40 bytes, queued with the reply: it does not fit
+		action.setResultData(hex(INFO));
+		action.setResultData(hex(INFO_END));
+		action.setResultData(hex(INFO_END));
+		Thread runner = new Thread(action);
+		runner.start();
+		assertEquals(0, await(result)[0]);
+		runner.join(2000);
+		assertFalse(runner.isAlive());
+	}
+
+	@Test
+	public void unansweredHistoryFailsAfterThreeResendsAndEndsItsRun() throws Exception {
+		ReadAllDeviceTempHumiAction action = ReadAllDeviceTempHumiAction.newInstance(new byte[]{1, 2});
+		Object[] result = answered(action);
+		Thread runner = new Thread(action);
+		runner.start();
+		awaitState(runner, Thread.State.WAITING);
+		for (int i = 0; i < 4; i++) {
+			action.callbackToSecondTimeout();
+		}
+		assertEquals(-1, await(result)[0]);
+		runner.join(2000);
+		assertFalse(runner.isAlive());
 	}
 }
