@@ -40,61 +40,61 @@ public class ActionManager {
 
 
 
-    public static void sendUnitChangeBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_UNIT_CHANGE);
-        mContext.sendBroadcast(_intent);
+    public static void sendUnitChangeBroadcast(Context context){
+        Intent intent = new Intent(ACTION_UNIT_CHANGE);
+        context.sendBroadcast(intent);
     }
 
     /**
      * The message is stored under ALERT_UI_KEY; a null message gives a null extra.
      */
-    public static void sendAlertUIBroadcast(Context mContext,String message){
-        Intent _intent = new Intent(ACTION_ALERT_UI);
-        _intent.putExtra(ALERT_UI_KEY,message);
-        mContext.sendBroadcast(_intent);
+    public static void sendAlertUIBroadcast(Context context,String message){
+        Intent intent = new Intent(ACTION_ALERT_UI);
+        intent.putExtra(ALERT_UI_KEY,message);
+        context.sendBroadcast(intent);
     }
 
-    public static void sendConfigChangeBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_CONFIG_CHANGE);
-        mContext.sendBroadcast(_intent);
+    public static void sendConfigChangeBroadcast(Context context){
+        Intent intent = new Intent(ACTION_CONFIG_CHANGE);
+        context.sendBroadcast(intent);
     }
 
-    public static void sendIndoorClockChangeBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_INDOOR_CLOCK_CHANGE);
-        mContext.sendBroadcast(_intent);
+    public static void sendIndoorClockChangeBroadcast(Context context){
+        Intent intent = new Intent(ACTION_INDOOR_CLOCK_CHANGE);
+        context.sendBroadcast(intent);
     }
     
-    public static void sendChannelClockChangeBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_CHANNEL_CLOCK_CHANGE);
-        mContext.sendBroadcast(_intent);
+    public static void sendChannelClockChangeBroadcast(Context context){
+        Intent intent = new Intent(ACTION_CHANNEL_CLOCK_CHANGE);
+        context.sendBroadcast(intent);
     }
     
-    public static void sendStartLoaddataBroadcast(Context mContext){
-    	Intent _intent = new Intent(ACTION_START_LOAD_DATA);
-    	mContext.sendBroadcast(_intent);
+    public static void sendStartLoaddataBroadcast(Context context){
+    	Intent intent = new Intent(ACTION_START_LOAD_DATA);
+    	context.sendBroadcast(intent);
     }
 
-    public static void sendSyncStartBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_SYNC);
-        _intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_START);
-        mContext.sendBroadcast(_intent);
+    public static void sendSyncStartBroadcast(Context context){
+        Intent intent = new Intent(ACTION_SYNC);
+        intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_START);
+        context.sendBroadcast(intent);
     }
 
     /**
      * Both values are put as int extras, so receivers must read them with getIntExtra.
      */
-    public static void sendSyncingBroadcast(Context mContext,int retry,int progress){
-        Intent _intent = new Intent(ACTION_SYNC);
-        _intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_ING);
-        _intent.putExtra(KEY_ACTION_SYNC_ING_RETRY,retry);
-        _intent.putExtra(KEY_ACTION_SYNC_ING_PROGRESS,progress);
-        mContext.sendBroadcast(_intent);
+    public static void sendSyncingBroadcast(Context context,int retry,int progress){
+        Intent intent = new Intent(ACTION_SYNC);
+        intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_ING);
+        intent.putExtra(KEY_ACTION_SYNC_ING_RETRY,retry);
+        intent.putExtra(KEY_ACTION_SYNC_ING_PROGRESS,progress);
+        context.sendBroadcast(intent);
     }
     
-    public static void sendSyncFailBroadcast(Context mContext){
-        Intent _intent = new Intent(ACTION_SYNC);
-        _intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_FAIL);
-        mContext.sendBroadcast(_intent);
+    public static void sendSyncFailBroadcast(Context context){
+        Intent intent = new Intent(ACTION_SYNC);
+        intent.putExtra(KEY_ACTION_SYNC_TYPE,VALUE_ACTION_SYNC_FAIL);
+        context.sendBroadcast(intent);
         
     }
 
@@ -102,9 +102,9 @@ public class ActionManager {
      * The flag is put as a boolean extra under MAIN_ACTIVITY_FOREGROUND_KEY, so receivers must
      * read it with getBooleanExtra.
      */
-    public static void sendMainActivityForegroundBroadcast(Context mContext,boolean isForeground){
-        Intent _intent = new Intent(ACTION_MAIN_ACTIVITY_FOREGROUND);
-        _intent.putExtra(MAIN_ACTIVITY_FOREGROUND_KEY,isForeground);
-        mContext.sendBroadcast(_intent);
+    public static void sendMainActivityForegroundBroadcast(Context context,boolean isForeground){
+        Intent intent = new Intent(ACTION_MAIN_ACTIVITY_FOREGROUND);
+        intent.putExtra(MAIN_ACTIVITY_FOREGROUND_KEY,isForeground);
+        context.sendBroadcast(intent);
     }
 }

@@ -326,7 +326,7 @@ public class HourTempHumiBean implements Parcelable{
      * @param bean
      * @return
      */
-    public boolean isSameDay(HourTempHumiBean bean){
+    public boolean isDifferentDay(HourTempHumiBean bean){
         // The argument and its year, month and day must be non-null, or this throws
         // NullPointerException. A null field on this object only counts as a difference. The
         // comparison is on strings, so month "3" and "03" count as different.

@@ -167,27 +167,27 @@ public class HourTempHumiDao {
      * back from Cursor.getString as null.
      */
     private String getCsValue(Cursor cs, String columnName) {
-        int colum = cs.getColumnIndex(columnName);
-        if (colum == -1) return "";
-        return cs.getString(colum);
+        int columnIndex = cs.getColumnIndex(columnName);
+        if (columnIndex == -1) return "";
+        return cs.getString(columnIndex);
     }
 
     /**
      * Returns -1 if the column is absent from the cursor.
      */
     private int getCsIntValue(Cursor cs, String columnName) {
-        int colum = cs.getColumnIndex(columnName);
-        if (colum == -1) return -1;
-        return cs.getInt(colum);
+        int columnIndex = cs.getColumnIndex(columnName);
+        if (columnIndex == -1) return -1;
+        return cs.getInt(columnIndex);
     }
 
     /**
      * Returns -1.0 if the column is absent from the cursor.
      */
     private double getCsDoubleValue(Cursor cs, String columnName) {
-        int colum = cs.getColumnIndex(columnName);
-        if (colum == -1) return -1.0;
-        return cs.getDouble(colum);
+        int columnIndex = cs.getColumnIndex(columnName);
+        if (columnIndex == -1) return -1.0;
+        return cs.getDouble(columnIndex);
     }
 
     /**
@@ -547,9 +547,9 @@ public class HourTempHumiDao {
      * Replaces any row with the same key. This runs without a transaction, so the delete and the
      * insert are separate writes.
      */
-    public void addOrUpdate(HourTempHumiBean bpm) {
+    public void addOrUpdate(HourTempHumiBean tempHumiBean) {
         SQLiteDatabase writeDB = dbHelper.getWriteDB();
-        insert(bpm, writeDB);
+        insert(tempHumiBean, writeDB);
     }
 
     private void insert(HourTempHumiBean tempHumiBean, SQLiteDatabase writeDB) {
@@ -575,8 +575,8 @@ public class HourTempHumiDao {
         values.put("channel3HumiValue", tempHumiBean.getChannel3HumiValue());
 
         // SQLiteDatabase.insert returns the new row id, or -1 on error. It does not throw.
-        long insert = writeDB.insert("HourTempHumiBean", null, values);
-        Log.d("HourTempHumiDao", "insert :" + insert);
+        long rowId = writeDB.insert("HourTempHumiBean", null, values);
+        Log.d("HourTempHumiDao", "insert :" + rowId);
     }
 
     /**
@@ -589,8 +589,8 @@ public class HourTempHumiDao {
         // once at the end. If any step throws, nothing from this batch is kept.
         writeDB.beginTransaction();
         try {
-            for (HourTempHumiBean bpm : datas) {
-                insert(bpm, writeDB);
+            for (HourTempHumiBean tempHumiBean : datas) {
+                insert(tempHumiBean, writeDB);
             }
             // Without this call, endTransaction rolls back the whole batch.
             writeDB.setTransactionSuccessful();

@@ -10,7 +10,7 @@ import com.zalvelio.www.homsence.ble.outercallback.OnDeviceConnectListener;
 
 /**
  * Singleton that, once a bound device name is set, keeps searching and connects to the device
- * whose name equals deviceUUid.
+ * whose name equals boundDeviceName.
  */
 public class AutoSearcher {
 
@@ -40,10 +40,10 @@ public class AutoSearcher {
 	}
 
 	// 如果deviceUUid为空,则不会自动连接
-	private String deviceUUid;
+	private String boundDeviceName;
 
-	protected void setDeviceUUid(String deviceUUid) {
-		this.deviceUUid = deviceUUid;
+	protected void setBoundDeviceName(String boundDeviceName) {
+		this.boundDeviceName = boundDeviceName;
 	}
 
 	protected void stopAutoSearch() {
@@ -52,9 +52,9 @@ public class AutoSearcher {
 	}
 
 	protected void autoConnect() {
-		LogPrinter.i("auto autoConnect deviceUUid :>" + deviceUUid + "<");
+		LogPrinter.i("auto autoConnect boundDeviceName :>" + boundDeviceName + "<");
 		// With no bound device, nothing is searched or connected.
-		if (TextUtils.isEmpty(deviceUUid)) {
+		if (TextUtils.isEmpty(boundDeviceName)) {
 			return;
 		}
 		isAutoSearch = true;
@@ -65,7 +65,7 @@ public class AutoSearcher {
 	protected boolean disconnectUnBoundDevice() {
 		boolean retVal = true;
 		BluetoothDeviceSearchResult device = BLEManager.getInstance().getBluetoothDeviceSearchResult();
-		// A connected device counts as unbound when its name is empty or differs from deviceUUid.
+		// A connected device counts as unbound when its name is empty or differs from boundDeviceName.
 		// Returns false only when it triggers a disconnect.
 		if (device != null && !isFindDevice(device)) {
 			retVal = false;
@@ -78,11 +78,11 @@ public class AutoSearcher {
 	private boolean isFindDevice(BluetoothDeviceSearchResult device) {
 
 		String name = device.getName();
-		if (TextUtils.isEmpty(deviceUUid) || TextUtils.isEmpty(name)) {
+		if (TextUtils.isEmpty(boundDeviceName) || TextUtils.isEmpty(name)) {
 			return false;
 		}
 
-		return name.equals(deviceUUid);
+		return name.equals(boundDeviceName);
 	}
 
 	private void searchDevice() {
@@ -138,7 +138,7 @@ public class AutoSearcher {
 			switch (state) {
 			case -1:
 				LogPrinter.i("connListener DEVICE_CONNECT_FAIL isAutoSearch:" + isAutoSearch);
-				if (!TextUtils.isEmpty(deviceUUid)) {
+				if (!TextUtils.isEmpty(boundDeviceName)) {
 					if (isAutoSearch) {
 						// A failure reported to the global listener searches again, but without
 						// syncing after the reconnect.

@@ -142,7 +142,7 @@ public class BLEManager {
 		LogPrinter.i("ble autoConnect");
 		// The bound device is read from preferences on every call, so a changed binding applies to
 		// the next auto-connect.
-		AutoSearcher.getInstance().setDeviceUUid(SPUtils.getBindedDevice(mApplication));
+		AutoSearcher.getInstance().setBoundDeviceName(SPUtils.getBindedDevice(mApplication));
 		AutoSearcher.getInstance().autoConnect();
 	}
 
@@ -152,7 +152,7 @@ public class BLEManager {
 
 	protected void disconnectUnBoundDevice() {
 		LogPrinter.i("disconnectUnBoundDevice");
-		AutoSearcher.getInstance().setDeviceUUid(SPUtils.getBindedDevice(mApplication));
+		AutoSearcher.getInstance().setBoundDeviceName(SPUtils.getBindedDevice(mApplication));
 		AutoSearcher.getInstance().disconnectUnBoundDevice();
 	}
 
@@ -198,8 +198,8 @@ public class BLEManager {
 	/**
 	 * Synchronized, so characteristic data is parsed one notification at a time per manager.
 	 */
-	protected synchronized void resolveReadData(final BluetoothGatt mGatt, final BluetoothGattCharacteristic characteristic) {
-		mDataParser.resolveReadData(mGatt, characteristic);
+	protected synchronized void resolveReadData(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+		mDataParser.resolveReadData(gatt, characteristic);
 	}
 
 	protected <T> boolean writeToWatch(IDataAction<T> action) {

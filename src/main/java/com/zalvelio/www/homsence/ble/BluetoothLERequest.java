@@ -18,8 +18,8 @@ import java.util.List;
  * and returns that call's result.
  */
 public class BluetoothLERequest {
-    protected static boolean setDeviceTime(byte[] psd, OnBleRequestCallback<byte[]> onRequestCallback) {
-        SetDeviceTimeAction action = SetDeviceTimeAction.newInstance(psd);
+    protected static boolean setDeviceTime(byte[] deviceBytes, OnBleRequestCallback<byte[]> onRequestCallback) {
+        SetDeviceTimeAction action = SetDeviceTimeAction.newInstance(deviceBytes);
         action.setOnBleRequestCallback(onRequestCallback);
         return BLEManager.getInstance().writeToWatch(action);
     }
@@ -30,15 +30,15 @@ public class BluetoothLERequest {
         return BLEManager.getInstance().writeToWatch(action);
     }
 
-    protected static boolean readDeviceTempHumi(byte[] psd, OnBleRequestCallback<TempHumiDetail> onRequestCallback) {
-        ReadDeviceTempHumiAction action = ReadDeviceTempHumiAction.newInstance(psd);
+    protected static boolean readDeviceTempHumi(byte[] deviceBytes, OnBleRequestCallback<TempHumiDetail> onRequestCallback) {
+        ReadDeviceTempHumiAction action = ReadDeviceTempHumiAction.newInstance(deviceBytes);
         action.setOnBleRequestCallback(onRequestCallback);
         return BLEManager.getInstance().writeToWatch(action);
     }
 
-    protected static boolean readAllDeviceTempHumi(byte[] psd, OnBleRequestCallback<List<HourTempHumiBean>> onRequestCallback,
+    protected static boolean readAllDeviceTempHumi(byte[] deviceBytes, OnBleRequestCallback<List<HourTempHumiBean>> onRequestCallback,
                                          OnSyncProgressListener onSyncProgressListener) {
-        ReadAllDeviceTempHumiAction action = ReadAllDeviceTempHumiAction.newInstance(psd);
+        ReadAllDeviceTempHumiAction action = ReadAllDeviceTempHumiAction.newInstance(deviceBytes);
         // Both listeners are attached before writeToWatch, so they are already in place when the
         // action is handed over.
         action.setOnSyncProgressListener(onSyncProgressListener);
@@ -46,9 +46,9 @@ public class BluetoothLERequest {
         return BLEManager.getInstance().writeToWatch(action);
     }
 
-    protected static boolean readTimeDeviceTempHumi(byte[] psd, TimeStruct startTime, TimeStruct endTime, OnBleRequestCallback<List<HourTempHumiBean>> onRequestCallback) {
+    protected static boolean readTimeDeviceTempHumi(byte[] deviceBytes, TimeStruct startTime, TimeStruct endTime, OnBleRequestCallback<List<HourTempHumiBean>> onRequestCallback) {
         // The start and end times go into the action unchanged; this method does not check them.
-        ReadTimeDeviceTempHumiAction action = ReadTimeDeviceTempHumiAction.newInstance(psd, startTime, endTime);
+        ReadTimeDeviceTempHumiAction action = ReadTimeDeviceTempHumiAction.newInstance(deviceBytes, startTime, endTime);
         action.setOnBleRequestCallback(onRequestCallback);
         return BLEManager.getInstance().writeToWatch(action);
     }

@@ -29,7 +29,7 @@ public class BluetoothLESearcher {
 
     private boolean mScanning = false;
 
-    private CopyOnWriteArrayList<OnBluetoothDeviceSearchListener> list = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<OnBluetoothDeviceSearchListener> searchListeners = new CopyOnWriteArrayList<>();
     private boolean isStartScan = false;
 
     private BluetoothAdapter.LeScanCallback mLeScanCallback =
@@ -56,9 +56,9 @@ public class BluetoothLESearcher {
     synchronized protected void startSearch(OnBluetoothDeviceSearchListener listener) {
         // A listener is registered only once, so calling this again with the same listener adds
         // nothing.
-        synchronized (list) {
-            if (!list.contains(listener))
-                list.add(listener);
+        synchronized (searchListeners) {
+            if (!searchListeners.contains(listener))
+                searchListeners.add(listener);
         }
         // A second caller joins a scan that is already running instead of restarting it.
         if (!mScanning) {
@@ -68,9 +68,9 @@ public class BluetoothLESearcher {
     }
 
     synchronized protected void removeSearchLisenter(OnBluetoothDeviceSearchListener listener) {
-        synchronized (list) {
-            if (list.contains(listener))
-                list.remove(listener);
+        synchronized (searchListeners) {
+            if (searchListeners.contains(listener))
+                searchListeners.remove(listener);
         }
     }
 
@@ -263,10 +263,10 @@ public class BluetoothLESearcher {
         BLEManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                synchronized (list) {
-                    for (OnBluetoothDeviceSearchListener mOnDeviceSearchListener : list) {
-                        if (mOnDeviceSearchListener != null)
-                            mOnDeviceSearchListener.onSearch(action, device);
+                synchronized (searchListeners) {
+                    for (OnBluetoothDeviceSearchListener listener : searchListeners) {
+                        if (listener != null)
+                            listener.onSearch(action, device);
                     }
                 }
             }

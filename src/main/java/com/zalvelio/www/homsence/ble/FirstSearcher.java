@@ -111,7 +111,7 @@ public class FirstSearcher {
 		SPUtils.setBindedDevice(HomSenseApplication.getInstance(),
 				device.getName());
 		CommandReceiver.sendBroadcastDeviceSave();
-		AutoSearcher.getInstance().setDeviceUUid(device.getName());
+		AutoSearcher.getInstance().setBoundDeviceName(device.getName());
 		// After saving, the searcher unregisters and drops its instance, so the next getInstance()
 		// builds a fresh one with isAutoSearch true.
 		destory();

@@ -90,7 +90,7 @@ public class MainService extends Service{
 				return;
 			}
 			Log.d("InnerLoadData", "loadData hasSettime :"+hasSettime);
-			if(hasSettime && ConstValue.ui_device_bytes!=null){
+			if(hasSettime && ConstValue.deviceInfoBytes!=null){
 				performLoadWSdu();
 				return;
 			}
@@ -108,10 +108,10 @@ public class MainService extends Service{
 				public void onCallback(int status, byte[] result) {
 					callbackFinish(status != 0);
 					if(status == 0){
-						ConstValue.ui_device_bytes = result;
+						ConstValue.deviceInfoBytes = result;
 						checkNeedSettime(result);
 					}else{
-						ConstValue.ui_device_bytes = null;
+						ConstValue.deviceInfoBytes = null;
 						Log.d("InnerLoadData", "fail status :"+status);
 					}
 				}
@@ -140,21 +140,21 @@ public class MainService extends Service{
 				performLoadWSdu();
 			}
 		}
-		private String appendZero(int m) {
-			return m<10?"0"+m:m + "";
+		private String appendZero(int value) {
+			return value<10?"0"+value:value + "";
 		}
 		//设置时间
 		private void setTime() {
-			byte[] result = ConstValue.ui_device_bytes;
+			byte[] deviceBytes = ConstValue.deviceInfoBytes;
 			if(isLoadding){
 				return;
 			}
-			if(result == null){
+			if(deviceBytes == null){
 				return;
 			}
 			
 			callbackStart();
-			byte[] params = new byte[]{result[0],result[1],result[3]};
+			byte[] params = new byte[]{deviceBytes[0],deviceBytes[1],deviceBytes[3]};
 			BluetoothLERequest.setDeviceTime(params, new OnBleRequestCallback<byte[]>() {
 				@Override
 				public void onCallback(int status, byte[] result) {
@@ -181,15 +181,15 @@ public class MainService extends Service{
 		
 		private void performLoadWSdu(){
 			Log.d("InnerLoadData", "读取温湿度.....");
-			byte[] result = ConstValue.ui_device_bytes;
+			byte[] deviceBytes = ConstValue.deviceInfoBytes;
 			if(isLoadding){
 				return;
 			}
-			if(result == null){
+			if(deviceBytes == null){
 				return;
 			}
 			callbackStart();
-			byte[] params = new byte[]{result[0],result[1]};
+			byte[] params = new byte[]{deviceBytes[0],deviceBytes[1]};
 			BluetoothLERequest.readDeviceTempHumi(params,new OnBleRequestCallback<TempHumiDetail>() {
 				@Override
 				public void onCallback(int status, TempHumiDetail result) {
@@ -224,15 +224,15 @@ public class MainService extends Service{
 		}
 		
 		private void syncHistory() {
-			byte[] result = ConstValue.ui_device_bytes;
+			byte[] deviceBytes = ConstValue.deviceInfoBytes;
 			if(isLoadingHistory){
 				return ;
 			}
 			
-			if(result == null){
+			if(deviceBytes == null){
 				return;
 			}
-			final byte[] params = new byte[]{result[0],result[1]};
+			final byte[] params = new byte[]{deviceBytes[0],deviceBytes[1]};
 			BluetoothDeviceSearchResult deviceSearchResult = BLEManager.getInstance().getBluetoothDeviceSearchResult();
 			if(deviceSearchResult == null || deviceSearchResult.getDevice() == null){
 				return ;
@@ -546,11 +546,11 @@ public class MainService extends Service{
 		@Override
 		public void onConnect(int state, BluetoothDeviceSearchResult device) {
 			boolean isFind = false;
-			String deviceUuid = SPUtils.getBindedDevice(getApplicationContext());
-			if(!TextUtils.isEmpty(deviceUuid) && device!=null){
-				isFind = device.compare(deviceUuid);
+			String boundDeviceName = SPUtils.getBindedDevice(getApplicationContext());
+			if(!TextUtils.isEmpty(boundDeviceName) && device!=null){
+				isFind = device.compare(boundDeviceName);
 			}
-			LogPrinter.e("Receiver :"+state+",thisWatch :"+deviceUuid+" , isFind :"+isFind);
+			LogPrinter.e("Receiver :"+state+",thisWatch :"+boundDeviceName+" , isFind :"+isFind);
 			
 			if(isFind && state == 0){
 				CommandReceiver.sendBlutoothConnectState(true,device);
@@ -625,7 +625,7 @@ public class MainService extends Service{
 	}
 	
 	private boolean isCTempUnit(){
-		return "C".equals(RunningPool.getInstance().getTemUnixFromSP(this));
+		return "C".equals(RunningPool.getInstance().getTempUnitFromSP(this));
 	}
 	
     public  Notification showButtonNotify(){
@@ -646,12 +646,12 @@ public class MainService extends Service{
             //点击的事件处理
             Intent buttonIntent = new Intent("com.zalvelio.sportwatch.ble.ACTION_NOTIFY");
             buttonIntent.putExtra("NOTIFY_KEY", "STOP_SERVICE");
-            PendingIntent intent_prev = PendingIntent.getBroadcast(this, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.iv_close, intent_prev);
+            PendingIntent stopServiceIntent = PendingIntent.getBroadcast(this, 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mRemoteViews.setOnClickPendingIntent(R.id.iv_close, stopServiceIntent);
             
             buttonIntent.putExtra("NOTIFY_KEY", "SYNC_TEMP");
-            PendingIntent intent_paly = PendingIntent.getBroadcast(this, 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.iv_sync, intent_paly);
+            PendingIntent syncIntent = PendingIntent.getBroadcast(this, 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            mRemoteViews.setOnClickPendingIntent(R.id.iv_sync, syncIntent);
 
             mBuilder.setContent(mRemoteViews)
             .setContentIntent(getPendingIntent())

@@ -2,7 +2,7 @@ package com.zalvelio.www.homsence.config;
 
 public class ConstValue {
 
-    public static byte[] ui_device_bytes;
+    public static byte[] deviceInfoBytes;
     public static final String PREFERENCE_NAME = "LIVING_SENCE_V12";
     public static final String PREFERENCE_NAME_TEXT = "LIVING_SENCE_TEXT_V12";
 

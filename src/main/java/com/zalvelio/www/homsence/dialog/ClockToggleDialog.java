@@ -172,7 +172,7 @@ public class ClockToggleDialog extends BaseDialog implements CompoundButton.OnCh
 
     private boolean isCTempUnit() {
         // Any unit other than "C", including null, counts as Fahrenheit.
-        return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+        return "C".equals(RunningPool.getInstance().getTempUnit(getContext()));
     }
 
     /**

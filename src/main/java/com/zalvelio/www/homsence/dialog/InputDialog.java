@@ -124,7 +124,7 @@ public class InputDialog extends BaseDialog {
 			// Input is trimmed, so text of only spaces counts as empty.
 			String input = input_Et.getText().toString().trim();
 			// On rejected input the dialog stays open and no listener is called.
-			if (invalidInput(input)) {
+			if (isValidInput(input)) {
 				if (mListener != null) {
 					mListener.onInputComplete(input);
 				}
@@ -146,7 +146,7 @@ public class InputDialog extends BaseDialog {
 	/**
 	 * 判断输入合法性
 	 */
-	private boolean invalidInput(String input) {
+	private boolean isValidInput(String input) {
 		// Returns true when the input may be submitted. Empty input is rejected unless allowed.
 		// Text equal to the initial mText is rejected unless isCanNotChangeSubmit is set.
 		// Otherwise the validator decides, and no validator means accepted. Example: mText "abc",
@@ -231,7 +231,7 @@ public class InputDialog extends BaseDialog {
 	 * @param text
 	 */
 	public void setInputText(String text) {
-		// Also becomes the reference text for the unchanged check in invalidInput.
+		// Also becomes the reference text for the unchanged check in isValidInput.
 		mText = text;
 		if (input_Et != null) {
 			input_Et.setText(text);

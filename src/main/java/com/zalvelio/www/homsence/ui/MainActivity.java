@@ -127,7 +127,7 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
         IntentFilter filter = new IntentFilter("com.zalvelio.sportwatch.ble.ACTION_NOTIFY");
         filter.addAction("com.zalvelio.sportwatch.ble.ACTION_ALERT_UI");
         filter.addAction("com.zalvelio.sportwatch.ble.ACTION_SYNC");
-        registerReceiver(stopReceiver,filter,"com.zalvelio.www.homsence.permission.BROADCAST",null);
+        registerReceiver(receiver,filter,"com.zalvelio.www.homsence.permission.BROADCAST",null);
     }
     @Override
     protected void onResume() {
@@ -146,8 +146,8 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
         Log.d("MainActivity","onDestroy");
         mBLEServiceConnector.destory();
         BLEManagerProxy.getInstance().removeGlobalListener(this);
-        if (stopReceiver!=null) {
-            unregisterReceiver(stopReceiver);
+        if (receiver!=null) {
+            unregisterReceiver(receiver);
         }
     }
     public void logout(){
@@ -274,15 +274,15 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     }
     @Override
     public void onLoadingStart() {
-        Animation transFormAnim = AnimationUtils.loadAnimation(this, R.anim.anim_rotato);
-        transFormAnim.setRepeatCount(-1);
-        topBar.getRightImageView().startAnimation(transFormAnim);
+        Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_rotato);
+        rotateAnim.setRepeatCount(-1);
+        topBar.getRightImageView().startAnimation(rotateAnim);
     }
 
 
     private BLEServiceConnector mBLEServiceConnector;
 
-    private BroadcastReceiver stopReceiver = new BroadcastReceiver(){
+    private BroadcastReceiver receiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

@@ -22,7 +22,7 @@ import java.util.List;
  * per-channel thresholds and alarm switches.
  */
 public class RunningPool {
-	private String temUnix;
+	private String tempUnit;
 	private Ringtone mRingtone;
 	private static RunningPool instance = null;
 	private RingInfo ringInfo;
@@ -37,20 +37,20 @@ public class RunningPool {
 		return instance;
 	}
 
-	public String getTemUnix(Context context) {
-		// Filled from preferences only while empty; getTemUnixFromSP always rereads.
-		if (TextUtils.isEmpty(temUnix)) {
-			temUnix = SPUtils.getTempUnit(context);
+	public String getTempUnit(Context context) {
+		// Filled from preferences only while empty; getTempUnitFromSP always rereads.
+		if (TextUtils.isEmpty(tempUnit)) {
+			tempUnit = SPUtils.getTempUnit(context);
 		}
-		return temUnix;
+		return tempUnit;
 	}
-	public String getTemUnixFromSP(Context context) {
+	public String getTempUnitFromSP(Context context) {
 		return SPUtils.getTempUnit(context);
 	}
 
-	public void setTemUnix(Context context, String temUnix) {
-		this.temUnix = temUnix;
-		SPUtils.setTempUnit(context, temUnix);
+	public void setTempUnit(Context context, String tempUnit) {
+		this.tempUnit = tempUnit;
+		SPUtils.setTempUnit(context, tempUnit);
 	}
 
 	/**

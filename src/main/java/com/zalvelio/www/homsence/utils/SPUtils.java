@@ -84,12 +84,12 @@ public class SPUtils {
 	 * 保存温度单位
 	 * 
 	 * @param context
-	 * @param temUnix
+	 * @param tempUnit
 	 */
-	public static void setTempUnit(Context context, String temUnix) {
+	public static void setTempUnit(Context context, String tempUnit) {
 		SharedPreferences share = context.getSharedPreferences("LIVING_SENCE_V12",
 				Context.MODE_MULTI_PROCESS);
-		share.edit().putString("KEY_TEMPERATURE_UNIT", temUnix).commit();
+		share.edit().putString("KEY_TEMPERATURE_UNIT", tempUnit).commit();
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class SPUtils {
 				FileOutputStream fos;
 				try {
 					fos = context.openFileOutput("detail", Context.MODE_PRIVATE);
-					ObjectOutputStream bos = new ObjectOutputStream(fos);
-					bos.writeObject(detail);
-					bos.close();
+					ObjectOutputStream oos = new ObjectOutputStream(fos);
+					oos.writeObject(detail);
+					oos.close();
 					fos.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -230,9 +230,8 @@ public class SPUtils {
 		FileInputStream fis = null;
 		try {
 			fis = context.openFileInput("detail");
-			ObjectInputStream bos = new ObjectInputStream(fis);
-			TempHumiDetail devDetail = (TempHumiDetail) bos.readObject();
-			return devDetail;
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			return (TempHumiDetail) ois.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

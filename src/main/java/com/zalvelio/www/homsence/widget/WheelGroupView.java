@@ -51,7 +51,7 @@ public class WheelGroupView extends LinearLayout {
      * Shared by all three wheels. Whichever one stops, the listener gets the full combined value,
      * not just that wheel's digit.
      */
-    private OnWheelScrollListener l = new OnWheelScrollListener() {
+    private OnWheelScrollListener mScrollListener = new OnWheelScrollListener() {
         @Override
         public void onScrollingStarted(WheelView wheel) {
 
@@ -109,9 +109,9 @@ public class WheelGroupView extends LinearLayout {
         mWheelViewTen.setViewAdapter(tenAdapter);
         oneAdapter = new TextWheelAdapter(getContext(), mOnes, "%s");
         mWheelViewOne.setViewAdapter(oneAdapter);
-        mWheelViewHundred.addScrollingListener(l);
-        mWheelViewTen.addScrollingListener(l);
-        mWheelViewOne.addScrollingListener(l);
+        mWheelViewHundred.addScrollingListener(mScrollListener);
+        mWheelViewTen.addScrollingListener(mScrollListener);
+        mWheelViewOne.addScrollingListener(mScrollListener);
     }
 
     public void setGroupTitle(String title) {

@@ -40,7 +40,7 @@ public class ClockToggleDialogTest {
     public void setUp() {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         SPUtils.setBindedDevice(app, "HOME-SENSOR-01");
-        pool.setTemUnix(app, "C");
+        pool.setTempUnit(app, "C");
         pool.setChannelTypeTempClock(app, "WSD_SET_TYPE_INDOOR", false);
         pool.setChannelTypeSiduClock(app, "WSD_SET_TYPE_INDOOR", false);
         host = new AndroidHost();

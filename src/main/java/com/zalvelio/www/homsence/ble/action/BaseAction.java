@@ -18,7 +18,7 @@ import java.util.Vector;
 public abstract class  BaseAction<T> implements IDataAction<T>{
 	
 	protected BluetoothDataParser mParser;
-	private Object syncObje = new Object();
+	private Object syncLock = new Object();
 	
 	private boolean isLoop = false;
 	private boolean isCallbackResult = false;
@@ -68,14 +68,14 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 				continue;
 			} else {
 				if (isLoop) {
-					synchronized(syncObje) {
+					synchronized(syncLock) {
 						try {
 							LogPrinter.i("wait");
 							// Checked again under the lock, so a packet or an end that came after the
 							// check above is not missed. Woken by notifyThread, either for a new
 							// packet or for the timeout or failure path.
 							if (datas.size() == 0 && isLoop) {
-								syncObje.wait();
+								syncLock.wait();
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -109,21 +109,21 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 	public abstract void onParserResultData(byte[] originData);
 
 	@Override
-	public void setResultData(byte[] datas) {
+	public void setResultData(byte[] packet) {
 		
 		// Packets arriving after the result was reported are dropped.
 		if (this.isComplete()) {
 			LogPrinter.i("baseAction isComplete datas :" + this.datas.size());
 		} else {
-			this.datas.add(datas);
+			this.datas.add(packet);
 			notifyThread();
 		}
 	}
 	
 	private void notifyThread() {
 		LogPrinter.i("notifyThread isLoop :" + isLoop);
-		synchronized(syncObje) {
-			syncObje.notifyAll();
+		synchronized(syncLock) {
+			syncLock.notifyAll();
 		}
 	}
 	
@@ -192,7 +192,7 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 		this.mParser = mParser;
 	}
 	
-	protected void callbackResultSuccess(final T T) {
+	protected void callbackResultSuccess(final T result) {
 		
 		// isCallbackResult makes success and failure one-shot and exclusive. The callback runs on
 		// the BLEManager handler, and the next message is written only after it.
@@ -205,7 +205,7 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 				public void run() {
 					callbackSyncProgress(0, 100);
 					if (callback != null) {
-						callback.onCallback(0, T);
+						callback.onCallback(0, result);
 					}
 					mParser.notifyWriteNextMsg();
 				}

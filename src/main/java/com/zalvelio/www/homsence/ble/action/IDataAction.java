@@ -16,7 +16,7 @@ public interface IDataAction<T> extends Runnable {
 
 	void executedAction();
 
-	void setResultData(byte[] datas);
+	void setResultData(byte[] packet);
 
 	boolean isValidResultCode(byte[] resultCode);
 

@@ -18,10 +18,10 @@ public interface OnSyncProgressListener {
 	 * 
 	 * <p>同步中</p>
 	 *
-	 * @param current -- 当前进度
-	 * @param total -- 总数
+	 * @param retryCount -- 重试次数
+	 * @param progress -- 当前进度
 	 */
-	public void onSync(int current, int total);
+	public void onSync(int retryCount, int progress);
 	
 	/**
 	 * 

@@ -50,19 +50,19 @@ public class BLEManagerProxy {
                         // read only when connected, so a disconnect resets the stored device to
                         // null.
                         isDeviceConnect = intent.getBooleanExtra("isconnet",false);
-                        BluetoothDeviceSearchResult dm = null;
+                        BluetoothDeviceSearchResult device = null;
                         if(isDeviceConnect){
-                            dm = intent.getParcelableExtra("BLE_DEVICE");
+                            device = intent.getParcelableExtra("BLE_DEVICE");
                         }
-                        callbackDeviceConnect(isDeviceConnect,dm);
+                        callbackDeviceConnect(isDeviceConnect,device);
                     }else if("isconnet".equals(key)){
                         // An "isconnet" reply carries the flag under "result" instead.
                         isDeviceConnect = intent.getBooleanExtra("result",false);
-                        BluetoothDeviceSearchResult dm = null;
+                        BluetoothDeviceSearchResult device = null;
                         if(isDeviceConnect){
-                            dm = intent.getParcelableExtra("BLE_DEVICE");
+                            device = intent.getParcelableExtra("BLE_DEVICE");
                         }
-                        callbackDeviceConnect(isDeviceConnect,dm);
+                        callbackDeviceConnect(isDeviceConnect,device);
                     }
                 }else if ("com.zalvelio.www.homsence.COMMAND_CALLBACK".equals(action)) {
                     // A command reply goes to the pending request matched by its request_key.
@@ -126,16 +126,16 @@ public class BLEManagerProxy {
         _deviceConnectManager.callbackDeviceConnect(isConnect, device);
     }
     public void registerCallbackReceiver(Context context) {
-        IntentFilter i = new IntentFilter("com.zalvelio.www.homsence.COMMAND_CALLBACK");
-        i.addAction("com.zalvelio.www.homsence.service_request");
-        i.addAction("com.zalvelio.www.homsence.ble_state");
-        i.addAction("com.zalvelio.www.homsence.device_save");
+        IntentFilter filter = new IntentFilter("com.zalvelio.www.homsence.COMMAND_CALLBACK");
+        filter.addAction("com.zalvelio.www.homsence.service_request");
+        filter.addAction("com.zalvelio.www.homsence.ble_state");
+        filter.addAction("com.zalvelio.www.homsence.device_save");
         // From Android 13 the receiver is registered as not exported, so it gets only broadcasts
         // from this app and the system.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(_receiver, i, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(_receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(_receiver, i);
+            context.registerReceiver(_receiver, filter);
         }
     }
 

@@ -63,30 +63,30 @@ public class BluetoothLERequestProxy {
 	 * type_String="a", type_int=1, type_int1=2, type_String1="b".
 	 */
 	private static <T> void buildParams(Intent i, T... params) {
-		int type_int = 0;
-		int type_String = 0;
+		int intCount = 0;
+		int stringCount = 0;
 		for(T p : params) {
 			if(p instanceof String) {
 				String s = (String) p;
-				if(type_String == 0) {
+				if(stringCount == 0) {
 					i.putExtra("type_String", s);
-				} else if(type_String == 1) {
+				} else if(stringCount == 1) {
 					i.putExtra("type_String1", s);
 				}
-				type_String ++;
+				stringCount ++;
 			} else if(p instanceof Boolean) {
 				Boolean b = (Boolean) p;
 				i.putExtra("type_boolean", b);
 			} else if(p instanceof Integer) {
 				Integer in = (Integer) p;
-				if(type_int == 0) {
+				if(intCount == 0) {
 					i.putExtra("type_int", in);
-				} else if(type_int == 1) {
+				} else if(intCount == 1) {
 					i.putExtra("type_int1", in);
-				} else if(type_int == 2){
+				} else if(intCount == 2){
 					i.putExtra("type_int2", in);
 				}
-				type_int ++;
+				intCount ++;
 			} else if(p instanceof Parcelable) {
 				Parcelable parcel = (Parcelable) p;
 				i.putExtra("type_Parcel", parcel);

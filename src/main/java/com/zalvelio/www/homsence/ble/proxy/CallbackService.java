@@ -25,15 +25,15 @@ public class CallbackService extends Service {
 	private ServiceConnection mConnection = new ServiceConnection() {
 		
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			LogPrinter.i("CallbackService IRequestService onServiceDisconnected");
 			mRequestService = null;
 		}
 		
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			LogPrinter.i("CallbackService IRequestService onServiceConnected");
-			mRequestService = IRequestService.Stub.asInterface(arg1);
+			mRequestService = IRequestService.Stub.asInterface(service);
 		}
 	};
 	
@@ -83,7 +83,7 @@ public class CallbackService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBindStub;
 	}
 

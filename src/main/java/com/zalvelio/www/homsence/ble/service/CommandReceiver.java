@@ -23,9 +23,9 @@ public class CommandReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Every broadcast received is turned into a RequestService start, and all its extras are
         // copied so the service reads the same keys the sender set.
-        Intent intent1 = new Intent(context, RequestService.class);
-        intent1.putExtras(intent);
-        context.startService(intent1);
+        Intent serviceIntent = new Intent(context, RequestService.class);
+        serviceIntent.putExtras(intent);
+        context.startService(serviceIntent);
     }
 
     /**

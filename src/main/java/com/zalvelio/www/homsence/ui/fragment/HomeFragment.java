@@ -75,7 +75,7 @@ public class HomeFragment extends BaseFragment {
 	private ClockToggleDialog dialog;
 	private TempHumiDetail lastTempHumiDetail;
 	
-	private MyAdapter channelAdapter;
+	private ChannelAdapter channelAdapter;
 	private OnLoadFinishListener mOnLoadFinishListener;
 	@Override
 	protected int fragmentResId() {
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
 		// Read before checkUpdateTime so the label starts from the persisted time.
 		preTime = SPUtils.getLastUpdateTime(getActivity());
 		checkUpdateTime(getActivity());
-		channelAdapter = new MyAdapter();
+		channelAdapter = new ChannelAdapter();
 		listview_channel.setAdapter(channelAdapter);
 		listenerTimeChange();
 		
@@ -152,15 +152,15 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void listenerTimeChange() {
-		IntentFilter intent=new IntentFilter();
-		intent.addAction(Intent.ACTION_TIME_TICK);
-		intent.addAction("ACTION_UNIT_CHANGE");
-		intent.addAction("ACTION_INDOOR_CLOCK_CHANGE");
-		intent.addAction("ACTION_CHANNEL_CLOCK_CHANGE");
-		intent.addAction("ACTION_START_LOAD_DATA");
+		IntentFilter filter=new IntentFilter();
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		filter.addAction("ACTION_UNIT_CHANGE");
+		filter.addAction("ACTION_INDOOR_CLOCK_CHANGE");
+		filter.addAction("ACTION_CHANNEL_CLOCK_CHANGE");
+		filter.addAction("ACTION_START_LOAD_DATA");
 		// Paired with unregisterReceiver in onDestroyView; registering again without that pairing
 		// would register the receiver twice.
-		getActivity().registerReceiver(receiver,intent,"com.zalvelio.www.homsence.permission.BROADCAST",null);
+		getActivity().registerReceiver(receiver,filter,"com.zalvelio.www.homsence.permission.BROADCAST",null);
 	}
 
 	private long preTime;//记录自己存储的上一次的时间
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private boolean isCTempUnit() {
-		return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+		return "C".equals(RunningPool.getInstance().getTempUnit(getContext()));
 	}
 	
 	private void fillWeatherDetail(TempHumiDetail tempHumiDetail) {
@@ -334,7 +334,7 @@ public class HomeFragment extends BaseFragment {
 	
 	private List<TempHumiBean> channelData = new ArrayList<>();
 
-	private class MyAdapter extends BaseAdapter {
+	private class ChannelAdapter extends BaseAdapter {
 		
 		@Override
 		public int getCount() {
@@ -380,15 +380,14 @@ public class HomeFragment extends BaseFragment {
 			String aliasName = SPUtils.getChannelAlias(getActivity(),channelType,getContext().getString(R.string.channel) + (position + 1));
 			holder.tv_channel_no.setText(aliasName);
 			// The alias at bind time becomes the dialog's default text.
-			final String finalAliasName = aliasName;
 			holder.tv_channel_no.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					showInputDialog(R.string.title_channge_channelname,R.string.tips_input_name, finalAliasName, new InputDialog.OnInputCompleteListener(){
+					showInputDialog(R.string.title_channge_channelname,R.string.tips_input_name, aliasName, new InputDialog.OnInputCompleteListener(){
 						@Override
 						public void onInputComplete(String text) {
 							SPUtils.setChannelAlias(getActivity(),channelType,text);
-							MyAdapter.this.notifyDataSetChanged();
+							ChannelAdapter.this.notifyDataSetChanged();
 							// Sent after the alias is saved, so receivers read the new name.
 							getActivity().sendBroadcast(new Intent("com.zalvelio.www.livingsence.CHANNEL_NAME_CHANGE"));
 						}
@@ -458,10 +457,10 @@ public class HomeFragment extends BaseFragment {
 		}
 	}
 	
-	private void showInputDialog(int title_type,int hint_type,String defaultText, InputDialog.OnInputCompleteListener onInputCompleteListener) {
+	private void showInputDialog(int titleResId,int hintResId,String defaultText, InputDialog.OnInputCompleteListener onInputCompleteListener) {
 		InputDialog inputDialog = new InputDialog(getActivity());
-		inputDialog.setInputDialogTitle(getActivity().getString(title_type));
-		inputDialog.setInputHint(getActivity().getString(hint_type));
+		inputDialog.setInputDialogTitle(getActivity().getString(titleResId));
+		inputDialog.setInputHint(getActivity().getString(hintResId));
 		inputDialog.setInputText(defaultText);
 		inputDialog.setOnInputCompleteListener(onInputCompleteListener);
 		inputDialog.show();

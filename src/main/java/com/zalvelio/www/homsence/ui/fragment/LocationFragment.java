@@ -95,10 +95,10 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         }
         textview.setText(aMapLocation.getAddress());
         LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-        MarkerOptions ooCheckin = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location));
-        marker = aMap.addMarker(ooCheckin);
-        CameraUpdate u = CameraUpdateFactory.newLatLngZoom(latLng, 16);
-        aMap.animateCamera(u);
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_location));
+        marker = aMap.addMarker(markerOptions);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 16);
+        aMap.animateCamera(cameraUpdate);
         // Locating stops after each handled fix, so the map keeps one position until locating is
         // started again.
         AMapLocationManager.getInstance().stopLocation();

@@ -68,7 +68,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
         toggleViewUnit.setOnToggleChangeListener(this);
         // Checked means Celsius, and any stored value other than "C" shows °F. The stored unit
         // must not be null here, because equals is called on it.
-        toggleViewUnit.setChecked(RunningPool.getInstance().getTemUnix(getActivity()).equals("C"));
+        toggleViewUnit.setChecked(RunningPool.getInstance().getTempUnit(getActivity()).equals("C"));
 
         setupTextViewName();
         // The receiver is registered on the activity, so it must be unregistered in onDestroyView.
@@ -164,7 +164,7 @@ public class SettingFragment extends BaseFragment implements ToggleView.OnToggle
     @Override
     public void onToggle(boolean left) {
         Log.d("SettingFragment","left :"+left);
-        RunningPool.getInstance().setTemUnix(getActivity(), left ? "C" : "F");
+        RunningPool.getInstance().setTempUnit(getActivity(), left ? "C" : "F");
         ActionManager.sendUnitChangeBroadcast(getContext());
     }
 }

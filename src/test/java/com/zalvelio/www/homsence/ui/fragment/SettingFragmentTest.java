@@ -48,7 +48,7 @@ public class SettingFragmentTest {
         station.setReading(HomeSensorStation.CHANNEL1, 64.4, 60);
         station.setInRange(true);
         SPUtils.setBindedDevice(app, "HOME-SENSOR-01");
-        RunningPool.getInstance().setTemUnix(app, "C");
+        RunningPool.getInstance().setTempUnit(app, "C");
         host = new AndroidHost();
         main = host.launch(MainActivity.class);
         host.advance(1500);

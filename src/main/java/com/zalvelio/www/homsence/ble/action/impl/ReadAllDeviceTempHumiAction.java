@@ -21,7 +21,7 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 	private List<byte[]> resultByteList = new ArrayList<byte[]>();
 	private int resultBytesOffset = 0;
 	private byte[] srcBytes = new byte[]{-27, -91, -2, -2, 0, 0x03, -21, 0x00, 0x00, 0x00, 0x5A, 0x5E, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-	private int pageageNum = 0; // 数据包数量
+	private int packetCount = 0; // 数据包数量
 	private byte[] deviceBytes;
 	private int retry = 0;
 
@@ -49,7 +49,7 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 
 	private void parserProgress() {
 		// Computed once from the first packet; the retry path resets it to 0 so it is recomputed.
-		if(pageageNum == 0){
+		if(packetCount == 0){
 			byte[] firstBytes = resultByteList.get(0);
 			int startY = BleUtils.byte2Int(firstBytes[9]); // 开始时间
 			int startM = BleUtils.byte2Int(firstBytes[10]);
@@ -81,17 +81,17 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 
 			if(startY == endY && startM == endM && startd == endd){
 				// Same day, e.g. 0h to 23h: offset 23, so 1 + 0 + 23 = 24 packets.
-				pageageNum = 1 + (((int)offset) / 24 ) * 2 + (int)offset;
+				packetCount = 1 + (((int)offset) / 24 ) * 2 + (int)offset;
 			}else{
 				// Days are rounded up, e.g. offset 30 gives 2 days: 1 + 4 + 30 = 35 packets.
-				pageageNum = 1 + ((((int)offset) % 24 == 0 ? ((int)offset) / 24 : ((int)offset) / 24 + 1)) * 2 + (int)offset;
+				packetCount = 1 + ((((int)offset) % 24 == 0 ? ((int)offset) / 24 : ((int)offset) / 24 + 1)) * 2 + (int)offset;
 			}
-			Log.d("ReadAllDeviceTempHumiAc", "size :" + resultByteList.size() + ",pageageNum : " + pageageNum + " " + startY + "/" + startM + "/" +
+			Log.d("ReadAllDeviceTempHumiAc", "size :" + resultByteList.size() + ",packetCount : " + packetCount + " " + startY + "/" + startM + "/" +
 					startd + " " + startH + " - " + endY + "/" + endM + "/" + endd + " " + endH + ",  start:" + start + ", end :" + end + " ,offset :" + offset);
 		}
 		// The -1 keeps progress below 100 until callbackResultSuccess sends 100; e.g. 12 of 24
 		// packets gives 49.
-		callbackSyncProgress(retry, Math.max(0, (resultByteList.size() * 100 / pageageNum) - 1));
+		callbackSyncProgress(retry, Math.max(0, (resultByteList.size() * 100 / packetCount) - 1));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 				this.callbackResultFail();
 			}else{
 				resultByteList.clear();
-				this.pageageNum = 0;
+				this.packetCount = 0;
 				this.resultBytesOffset = 0;
 				byte[] bodyByte = new byte[20];
 				onPrepareBodyData(bodyByte);
@@ -186,7 +186,7 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 				int timeH   = BleUtils.byte2Int(groupData[5]); // 时
 
 				int indoorTemp = ByteUtil.getShortReverse(groupData, 6);  	// 室内温度
-				int inoorHumi = BleUtils.byte2Int(groupData[8]);  			// 室内湿度
+				int indoorHumi = BleUtils.byte2Int(groupData[8]);  			// 室内湿度
 				int channel1Temp = ByteUtil.getShortReverse(groupData, 9); 	// 通道1温度
 				int channel1Humi = BleUtils.byte2Int(groupData[11]); 		// 通道1湿度
 				int channel2Temp = ByteUtil.getShortReverse(groupData, 12); // 通道2温度
@@ -201,7 +201,7 @@ public class ReadAllDeviceTempHumiAction extends BaseAction<List<HourTempHumiBea
 				hourTempHumiBean.setDay(timed + "");
 				hourTempHumiBean.setHour(timeH + "");
 				hourTempHumiBean.setIndoorTempValue(getTemp(indoorTemp));
-				hourTempHumiBean.setIndoorHumiValue(getHumi(inoorHumi));
+				hourTempHumiBean.setIndoorHumiValue(getHumi(indoorHumi));
 				hourTempHumiBean.setChannel1TempValue(getTemp(channel1Temp));
 				hourTempHumiBean.setChannel1HumiValue(getHumi(channel1Humi));
 				hourTempHumiBean.setChannel2TempValue(getTemp(channel2Temp));

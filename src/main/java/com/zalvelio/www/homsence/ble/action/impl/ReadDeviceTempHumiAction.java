@@ -106,7 +106,7 @@ public class ReadDeviceTempHumiAction extends BaseAction<TempHumiDetail> {
 		// Reply layout: indoor temperature at 9-10 and humidity at 11. Channels 1-3 follow as
 		// three-byte temperature/humidity groups from 12. Indoor max is at 21-23, min at 33-35,
 		// and the low-power flags are at 45.
-		int indorrTemp = ByteUtil.getShortReverse(resultBytes, 9);
+		int indoorTemp = ByteUtil.getShortReverse(resultBytes, 9);
 		int indoorHumi = BleUtils.byte2Int(resultBytes[11]);
 		int channel1Temp = ByteUtil.getShortReverse(resultBytes, 12);
 		int channel1Humi = BleUtils.byte2Int(resultBytes[14]);
@@ -125,14 +125,14 @@ public class ReadDeviceTempHumiAction extends BaseAction<TempHumiDetail> {
 		byte lowPower = resultBytes[45];
 		
 		Log.d("ReadDeviceTempHumiActio", "result :" + BleUtils.byteArrayToHexString(resultBytes));
-		Log.d("ReadDeviceTempHumiActio", "indorrTemp :" + indorrTemp + ",indoorHumi :" + indoorHumi + ",indoorTempMax :" + indoorTempMax + ",indoorHumiMax:" + indoorHumiMax
+		Log.d("ReadDeviceTempHumiActio", "indoorTemp :" + indoorTemp + ",indoorHumi :" + indoorHumi + ",indoorTempMax :" + indoorTempMax + ",indoorHumiMax:" + indoorHumiMax
 				+ ",indoorTempMin:" + indoorTempMin + ",indoorHumiMin:" + indoorHumiMin
 				+ ",channel1Temp :" + channel1Temp +",channel1Humi :"+ channel1Humi + ",channel2Temp :" +  channel2Temp + ",channel2Humi : " + channel2Humi
 				+ ",channel3Temp :" + channel3Temp + ",channel3Humi :" + channel3Humi);
 		
 		
 		TempHumiDetail tempHumiDetail = new TempHumiDetail();
-		TempHumiBean indoorBean=	createTempHumiBean(indorrTemp, indoorHumi);
+		TempHumiBean indoorBean=	createTempHumiBean(indoorTemp, indoorHumi);
 		
 		
 		// Raw temperature is tenths of a degree offset by 900, so 1150 gives 25.0 and 850 gives

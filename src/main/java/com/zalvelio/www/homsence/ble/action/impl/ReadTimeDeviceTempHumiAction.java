@@ -76,8 +76,8 @@ public class ReadTimeDeviceTempHumiAction extends BaseAction<List<HourTempHumiBe
 		// framed by CD at 0 and DB at 19, so packets are assumed to be at least 20 bytes long.
 		if(resultByteList.size() != 0){
 			byte[] resultBytes = resultByteList.get(0);
-			byte[] resultBytes2 = resultByteList.get(resultByteList.size()-1);
-			check = resultBytes[0] == (byte)0xD5 && resultBytes[1] == (byte)0xa5 && resultBytes[7] == deviceBytes[0] && resultBytes[8] == deviceBytes[1]&& resultBytes2[0] == (byte)0xCD&& resultBytes2[19] == (byte)0xDB;
+			byte[] lastResultBytes = resultByteList.get(resultByteList.size()-1);
+			check = resultBytes[0] == (byte)0xD5 && resultBytes[1] == (byte)0xa5 && resultBytes[7] == deviceBytes[0] && resultBytes[8] == deviceBytes[1]&& lastResultBytes[0] == (byte)0xCD&& lastResultBytes[19] == (byte)0xDB;
 			return check;
 		}else{
 			return  false;
@@ -151,7 +151,7 @@ public class ReadTimeDeviceTempHumiAction extends BaseAction<List<HourTempHumiBe
 				int timed = BleUtils.byte2Int(groupData[4]);
 				int timeH = BleUtils.byte2Int(groupData[5]);
 				int indoorTemp = ByteUtil.getShortReverse(groupData, 6);
-				int inoorHumi = BleUtils.byte2Int(groupData[8]);
+				int indoorHumi = BleUtils.byte2Int(groupData[8]);
 				int channel1Temp = ByteUtil.getShortReverse(groupData, 9);
 				int  channel1Humi = BleUtils.byte2Int(groupData[11]);
 				int channel2Temp = ByteUtil.getShortReverse(groupData, 12);
@@ -166,7 +166,7 @@ public class ReadTimeDeviceTempHumiAction extends BaseAction<List<HourTempHumiBe
 				bean.setDay(timed + "");
 				bean.setHour(timeH + "");
 				bean.setIndoorTempValue(getTemp(indoorTemp));
-				bean.setIndoorHumiValue(getHumi(inoorHumi));
+				bean.setIndoorHumiValue(getHumi(indoorHumi));
 				bean.setChannel1TempValue(getTemp(channel1Temp));
 				bean.setChannel1HumiValue(getHumi(channel1Humi));
 				bean.setChannel2TempValue(getTemp(channel2Temp));

@@ -208,22 +208,22 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
     }
 
     private boolean isCTempUnit() {
-        return "C".equals(RunningPool.getInstance().getTemUnix(getContext()));
+        return "C".equals(RunningPool.getInstance().getTempUnit(getContext()));
     }
 
     private Axis getAxis(String name, List<AxisValue> values) {
-        Axis bAxis = new Axis();
-        bAxis.setTextColor(Color.WHITE);
-        bAxis.setName(name);
-        bAxis.setInside(false);
-        bAxis.setHasLines(true);
-        bAxis.setMaxLabelChars(5); //set the maximum label width that can be displayed
-        bAxis.setLineColor(Color.WHITE);
-        bAxis.setHasSeparationLine(true);
+        Axis axis = new Axis();
+        axis.setTextColor(Color.WHITE);
+        axis.setName(name);
+        axis.setInside(false);
+        axis.setHasLines(true);
+        axis.setMaxLabelChars(5); //set the maximum label width that can be displayed
+        axis.setLineColor(Color.WHITE);
+        axis.setHasSeparationLine(true);
         if (values != null) {
-            bAxis.setValues(values);
+            axis.setValues(values);
         }
-        return bAxis;
+        return axis;
     }
 
 
@@ -433,17 +433,17 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         }
 
         protected String getUnit() {
-            String name;
+            String unit;
             if (showTemp == true) {
                 if (isCTempUnit()) {
-                    name = "°C";
+                    unit = "°C";
                 } else {
-                    name = "°F";
+                    unit = "°F";
                 }
             } else {
-                name = "%";
+                unit = "%";
             }
-            return name;
+            return unit;
         }
 
         protected abstract List<AxisValue> getXAxisValues();
@@ -465,21 +465,21 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         }
 
         protected float getTopOffset() {
-            int _iMax = (int) max;
+            int intMax = (int) max;
             float topOffset = 20;
             if (showTemp) {
                 // This is the next multiple of 5 strictly above the integer maximum, plus the same
                 // margin: 27.8 °C gives 30 + 5 = 35, and 80 °F gives 85 + 10 = 95.
-                int i = ((_iMax / 5) + 1) * 5;
-                topOffset = i + (isCTempUnit() ? 5 : 10);
+                int roundedUp = ((intMax / 5) + 1) * 5;
+                topOffset = roundedUp + (isCTempUnit() ? 5 : 10);
             } else {
                 topOffset = 20;
             }
 
             if (showTemp == false) {
                 // topOffset is a float, so this division is not truncated and the result is always
-                // _iMax + 20. A maximum of 55 gives 20 * (2.75 + 1) = 75.
-                topOffset = topOffset * (_iMax / topOffset + 1);
+                // intMax + 20. A maximum of 55 gives 20 * (2.75 + 1) = 75.
+                topOffset = topOffset * (intMax / topOffset + 1);
             }
             return topOffset;
         }
@@ -575,8 +575,8 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         private void setMaxMinTempHumi() {
             if (!emptyData()) {
                 parentMaxMin.setVisibility(View.VISIBLE);
-                double _max = max;
-                double _min = min;
+                double shownMax = max;
+                double shownMin = min;
 
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
@@ -593,29 +593,29 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-                    List<HourTempHumiBean> _maxList = hourTempHumiDao.queryDayMax(SPUtils.getBindedDevice(getActivity()), "" + year, "" + month, "" + day);
-                    List<HourTempHumiBean> _minList = hourTempHumiDao.queryDayMin(SPUtils.getBindedDevice(getActivity()), "" + year, "" + month, "" + day);
-                    if (_maxList.size() > 0) {
-                        HourTempHumiBean bean = _maxList.get(0);
+                    List<HourTempHumiBean> nextDayMaxList = hourTempHumiDao.queryDayMax(SPUtils.getBindedDevice(getActivity()), "" + year, "" + month, "" + day);
+                    List<HourTempHumiBean> nextDayMinList = hourTempHumiDao.queryDayMin(SPUtils.getBindedDevice(getActivity()), "" + year, "" + month, "" + day);
+                    if (nextDayMaxList.size() > 0) {
+                        HourTempHumiBean bean = nextDayMaxList.get(0);
                         final float value = getValueFromBean(bean);
                         if (value != 0) {
-                            _max = Math.max(_max, value);
+                            shownMax = Math.max(shownMax, value);
                         }
                     }
 
-                    if (_minList.size() > 0) {
-                        HourTempHumiBean bean = _minList.get(0);
+                    if (nextDayMinList.size() > 0) {
+                        HourTempHumiBean bean = nextDayMinList.get(0);
                         final float value = getValueFromBean(bean);
                         if (value != 0) {
-                            _min = Math.min(_min, value);
+                            shownMin = Math.min(shownMin, value);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Values are shown with one decimal place and the same unit that getUnit gives.
-                tvMax.setText(NumberUtils.formatKeepOneNumber(_max) + (showTemp ? (isCTempUnit() ? "°C" : "°F") : "%"));
-                tvMin.setText(NumberUtils.formatKeepOneNumber(_min) + (showTemp ? (isCTempUnit() ? "°C" : "°F") : "%"));
+                tvMax.setText(NumberUtils.formatKeepOneNumber(shownMax) + (showTemp ? (isCTempUnit() ? "°C" : "°F") : "%"));
+                tvMin.setText(NumberUtils.formatKeepOneNumber(shownMin) + (showTemp ? (isCTempUnit() ? "°C" : "°F") : "%"));
             }
         }
 
@@ -838,9 +838,9 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
             // axis and viewport are built, and both read them.
             allYearDay = 0;
             for (int i = 1; i <= 12; i++) {
-                int max = DateUtils.getMonthLastDay(Integer.parseInt(currHolder.year), i);
-                monthList.add(max);
-                allYearDay += max;
+                int daysInMonth = DateUtils.getMonthLastDay(Integer.parseInt(currHolder.year), i);
+                monthList.add(daysInMonth);
+                allYearDay += daysInMonth;
             }
             chart.setMaxZoom(allYearDay);
 
@@ -875,14 +875,14 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
                 // which is then labelled month/day. For i = 40: 41 - 31 = 10, then 10 - 28 < 0, so
                 // the label is "2/10".
                 for (int j = 0; j < monthList.size(); j++) {
-                    int day = monthList.get(j);
-                    final int _value = value;
-                    value = value - day;
+                    int monthLength = monthList.get(j);
+                    final int dayOfMonth = value;
+                    value = value - monthLength;
                     if (value < 0) {
-                        v.setLabel((j + 1) + "/" + _value);//1月16
+                        v.setLabel((j + 1) + "/" + dayOfMonth);//1月16
                         break;
                     } else if (value == 0) {
-                        v.setLabel((j + 1) + "/" + day);//2月28
+                        v.setLabel((j + 1) + "/" + monthLength);//2月28
                         break;
                     }
                 }

@@ -162,28 +162,28 @@ public class RingFragment extends BaseFragment implements FragmentLoaderActivity
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Hold hold;
+			ViewHolder holder;
 			if(convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_set_ring_adapter_item, null);
-				hold = new Hold();
-				hold.name = (TextView) convertView.findViewById(R.id.set_ring_adapter_text);
-				hold.check = (ImageView) convertView.findViewById(R.id.set_ring_adapter_check);
-				convertView.setTag(hold);
+				holder = new ViewHolder();
+				holder.name = (TextView) convertView.findViewById(R.id.set_ring_adapter_text);
+				holder.check = (ImageView) convertView.findViewById(R.id.set_ring_adapter_check);
+				convertView.setTag(holder);
 			} else {
-				hold = (Hold) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			RingInfo info = mList.get(position);
-			hold.name.setText(info.getName());
+			holder.name.setText(info.getName());
 			
 			// Rows are matched by ringtone id, not by position, so the mark follows the saved
 			// ringtone.
 			if(TextUtils.isEmpty(mRingID)) {
-				hold.check.setVisibility(View.INVISIBLE);
+				holder.check.setVisibility(View.INVISIBLE);
 			} else {
 				if(info.getId().equals(mRingID)) {
-					hold.check.setVisibility(View.VISIBLE);
+					holder.check.setVisibility(View.VISIBLE);
 				} else {
-					hold.check.setVisibility(View.INVISIBLE);
+					holder.check.setVisibility(View.INVISIBLE);
 				}
 			}
 			return convertView;
@@ -194,7 +194,7 @@ public class RingFragment extends BaseFragment implements FragmentLoaderActivity
 	/**
 	 * Holds a row's two child views so findViewById runs only when a row is first inflated.
 	 */
-	private class Hold{
+	private class ViewHolder{
 		public TextView name;
 		
 		public ImageView check;

@@ -115,7 +115,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
 
 		@Override
 		void buildPage() {
-			String unit = "°" + RunningPool.getInstance().getTemUnix(getActivity());
+			String unit = "°" + RunningPool.getInstance().getTempUnit(getActivity());
 			wheel_group1.setGroupTitle(getResources().getString(R.string.max_temp));
 			wheel_group1.setGroupUnit(unit);
 			wheel_group2.setGroupTitle(getResources().getString(R.string.min_temp));
@@ -181,7 +181,7 @@ public class TemperatureFragment extends BaseFragment implements FragmentLoaderA
 		}
 
 		private boolean isCTemp() {
-			return "C".equals(RunningPool.getInstance().getTemUnix(getActivity()));
+			return "C".equals(RunningPool.getInstance().getTempUnit(getActivity()));
 		}
 	}
 

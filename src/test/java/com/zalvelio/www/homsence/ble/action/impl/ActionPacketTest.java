@@ -163,7 +163,7 @@ public class ActionPacketTest {
 		ReadDeviceInfoAction action = ReadDeviceInfoAction.newInstance();
 		Object[] result = answered(action);
 		Thread runner = new Thread(action);
-		synchronized (ReflectionHelpers.getField(action, "syncObje")) {
+		synchronized (ReflectionHelpers.getField(action, "syncLock")) {
 			runner.start();
 			// it found no packet and is about to wait
 			awaitState(runner, Thread.State.BLOCKED);

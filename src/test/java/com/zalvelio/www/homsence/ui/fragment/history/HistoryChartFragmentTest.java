@@ -48,7 +48,7 @@ public class HistoryChartFragmentTest {
     public void setUp() {
         HourRecords.freshDatabase();
         SPUtils.setBindedDevice(app, DEVICE);
-        RunningPool.getInstance().setTemUnix(app, "C");
+        RunningPool.getInstance().setTempUnit(app, "C");
         host = new AndroidHost();
     }
 
@@ -123,7 +123,7 @@ public class HistoryChartFragmentTest {
 
     @Test
     public void weekRunsSundayToSaturdayInDayBlocksOf24Hours() {
-        RunningPool.getInstance().setTemUnix(app, "F");
+        RunningPool.getInstance().setTempUnit(app, "F");
         open("WSD_SET_TYPE_CHANNEL1", "2024/3/5",
                 row(DEVICE, 1, "2024/3/3", 0, 70, 40, 60, 40),
                 row(DEVICE, 1, "2024/3/5", 13, 70, 40, 70, 40),

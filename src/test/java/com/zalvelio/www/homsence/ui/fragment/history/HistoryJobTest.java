@@ -42,7 +42,7 @@ public class HistoryJobTest {
         Application app = RuntimeEnvironment.getApplication();
         HourRecords.freshDatabase();
         SPUtils.setBindedDevice(app, DEVICE);
-        RunningPool.getInstance().setTemUnix(app, "C");
+        RunningPool.getInstance().setTempUnit(app, "C");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         List<HourTempHumiBean> rows = new ArrayList<>();
         for (int hour = 0; hour < 24; hour++) {

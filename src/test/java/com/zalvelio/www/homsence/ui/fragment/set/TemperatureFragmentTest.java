@@ -41,7 +41,7 @@ public class TemperatureFragmentTest {
     public void setUp() {
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         SPUtils.setBindedDevice(app, "HOME-SENSOR-01");
-        pool.setTemUnix(app, "C");
+        pool.setTempUnit(app, "C");
         host = new AndroidHost();
     }
 
@@ -110,7 +110,7 @@ public class TemperatureFragmentTest {
 
     @Test
     public void fahrenheitPageShowsConvertsClampsToLimitsAndStoresCelsius() {
-        pool.setTemUnix(app, "F");
+        pool.setTempUnit(app, "F");
         pool.setTemperature(app, "WSD_SET_TYPE_INDOOR", true, 30);
         pool.setTemperature(app, "WSD_SET_TYPE_INDOOR", false, 10);
         Activity page = openPage("WSD_SET_TYPE_INDOOR", "PAGE_TEMP");
