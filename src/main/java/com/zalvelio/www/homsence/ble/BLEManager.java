@@ -211,8 +211,7 @@ public class BLEManager {
 	}
 
 	protected BluetoothManager getBluetoothManager() {
-		BluetoothManager bluetoothManager = (BluetoothManager) mApplication.getSystemService(Context.BLUETOOTH_SERVICE);
-		return bluetoothManager;
+		return (BluetoothManager) mApplication.getSystemService(Context.BLUETOOTH_SERVICE);
 	}
 
 	protected boolean isBluetoothAdapterEnable() {

@@ -245,8 +245,7 @@ public class BluetoothLESearcher {
         if (!mDeviceList.contains(device)) {
             mDeviceList.add(device);
             BluetoothDeviceSearchResult result = new BluetoothDeviceSearchResult();
-            String name = device.getName();
-            result.setName(name);
+            result.setName(device.getName());
             result.setDevice(device);
             ezonDevice.add(result);
 

@@ -606,8 +606,7 @@ public class MainService extends Service{
 		Intent intent= new Intent(this,MainActivity.class);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);  
-		PendingIntent pendingintent=PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingintent;
+		return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	private void notifyAlert(int id,String text){

@@ -21,12 +21,11 @@ public class RequestService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// START_STICKY restarts can deliver a null intent, and then nothing is dispatched.
 		if(null != intent){
-			String commandKey = intent.getStringExtra("request_key");
-			if(TextUtils.isEmpty(commandKey)){
+			String key = intent.getStringExtra("request_key");
+			if(TextUtils.isEmpty(key)){
 				return START_STICKY;
 			}
-			LogPrinter.i("RequestService onStartCommand "+" key :"+commandKey);
-			final String key = commandKey;
+			LogPrinter.i("RequestService onStartCommand "+" key :"+key);
 			if ("setDeviceTime".equals(key)) {
 				byte[] sendByte = intent.getByteArrayExtra("type_byteArray");
 				BluetoothLERequest.setDeviceTime(sendByte, new BleCallbackHolder<>(key));

@@ -70,7 +70,6 @@ public class InputDialog extends BaseDialog {
 		}
 
 		if (!TextUtils.isEmpty(mText)) {
-			int length = mText.getBytes().length;
 			input_Et.setText(mText);
 		}
 

@@ -19,8 +19,7 @@ import com.cyrorio.lib.base.app.ActivityStack;
 public class TaskCompletedActivity extends Activity {
     private static final String SHOW_TEXT = "SHOW_TEXT";
     protected boolean isKitkatVersionUp(){
-        int sdkint = Build.VERSION.SDK_INT;
-        return sdkint >=  Build.VERSION_CODES.KITKAT;
+        return Build.VERSION.SDK_INT >=  Build.VERSION_CODES.KITKAT;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -81,7 +81,6 @@ public class DateUtils {
 		// Rolling day 1 back wraps to the last day of the same month without changing the month,
 		// e.g. 29 for a leap-year February.
 		calendar.roll(Calendar.DAY_OF_MONTH, -1);
-		int maxDate = calendar.get(Calendar.DATE);
-		return maxDate;
+		return calendar.get(Calendar.DATE);
 	}
 }

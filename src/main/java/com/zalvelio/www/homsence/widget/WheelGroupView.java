@@ -130,8 +130,7 @@ public class WheelGroupView extends LinearLayout {
         String hundred = mHundreds.get(mWheelViewHundred.getCurrentItem());
         String ten = mTens.get(mWheelViewTen.getCurrentItem());
         String one = mOnes.get(mWheelViewOne.getCurrentItem());
-        int temp = Integer.parseInt(hundred + ten + one);
-        return temp;
+        return Integer.parseInt(hundred + ten + one);
 
     }
 

@@ -24,7 +24,7 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements Butte
     // tv_forget is looked up only to attach a listener; the debouncing listener drops repeat taps
     // made before the previous click is released.
     view = finder.findRequiredView(source, R.id.tv_forget, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -32,7 +32,7 @@ public class LoginFragment$$ViewBinder<T extends LoginFragment> implements Butte
     });
     // Same wiring for btn_login, so rapid taps are not handled twice.
     view = finder.findRequiredView(source, R.id.btn_login, "method 'onClick'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

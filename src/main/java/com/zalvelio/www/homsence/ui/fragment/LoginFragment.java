@@ -70,8 +70,7 @@ public class LoginFragment extends BaseFragment implements FragmentLoaderActivit
      */
     @Override
     public TitleTopBar.TopBarOption getTopBarOption(Context context) {
-        TitleTopBar.TopBarOption option = new TitleTopBar.TopBarOption(context.getResources().getString(R.string.login), "");
-        return option;
+        return new TitleTopBar.TopBarOption(context.getResources().getString(R.string.login), "");
     }
 
 }

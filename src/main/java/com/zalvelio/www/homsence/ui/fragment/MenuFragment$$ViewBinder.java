@@ -28,7 +28,7 @@ public class MenuFragment$$ViewBinder<T extends MenuFragment> implements ButterK
     // pattern.
     view = finder.findRequiredView(source, R.id.layout_home, "field 'layoutHome' and method 'onClick'");
     target.layoutHome = finder.<LinearLayout>castView(view, R.id.layout_home, "field 'layoutHome'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -40,7 +40,7 @@ public class MenuFragment$$ViewBinder<T extends MenuFragment> implements ButterK
     target.tvLocation = finder.<TextView>castView(view, R.id.tv_location, "field 'tvLocation'");
     view = finder.findRequiredView(source, R.id.layout_location, "field 'layoutLocation' and method 'onClick'");
     target.layoutLocation = finder.<LinearLayout>castView(view, R.id.layout_location, "field 'layoutLocation'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -52,7 +52,7 @@ public class MenuFragment$$ViewBinder<T extends MenuFragment> implements ButterK
     target.tvSetting = finder.<TextView>castView(view, R.id.tv_setting, "field 'tvSetting'");
     view = finder.findRequiredView(source, R.id.layout_setting, "field 'layoutSetting' and method 'onClick'");
     target.layoutSetting = finder.<LinearLayout>castView(view, R.id.layout_setting, "field 'layoutSetting'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -428,8 +428,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         }
 
         protected void buildYAxis(LineChartData data) {
-            String name = "";
-            data.setAxisYLeft(getAxis(name, getYAxisValues()));
+            data.setAxisYLeft(getAxis("", getYAxisValues()));
         }
 
         protected String getUnit() {
@@ -525,8 +524,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
                 }
             }
 
-            Line line = new Line(values).setColor(color).setStrokeWidth(lineWidth).setPointRadius(pointRadius).setCubic(false);
-            return line;
+            return new Line(values).setColor(color).setStrokeWidth(lineWidth).setPointRadius(pointRadius).setCubic(false);
         }
 
         protected abstract PointValue buildPointValue(HourTempHumiBean bean, float value);
@@ -731,8 +729,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
             List<DateHolder> weekList = getWeek();
             for (int i = 0; i < weekList.size(); i++) {
                 DateHolder holder = weekList.get(i);
-                List<HourTempHumiBean> datas = hourTempHumiDao.queryWithDate(SPUtils.getBindedDevice(getActivity()), holder.year, holder.month, holder.day);
-                dataList.addAll(datas);
+                dataList.addAll(hourTempHumiDao.queryWithDate(SPUtils.getBindedDevice(getActivity()), holder.year, holder.month, holder.day));
             }
             setupDate(weekList.get(0).getDateAndWeek() + " - " + weekList.get(weekList.size() - 1).getDateAndWeek());
         }
@@ -767,8 +764,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
         @Override
         protected PointValue buildPointValue(HourTempHumiBean bean, float value) {
             // Days of the month 1..maxDay map to x positions 0..maxDay-1.
-            PointValue pointValue = new PointValue(Integer.parseInt(bean.getDay()) - 1, value);
-            return pointValue;
+            return new PointValue(Integer.parseInt(bean.getDay()) - 1, value);
         }
 
         @Override
@@ -827,8 +823,7 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
             }
             days += Integer.parseInt(bean.getDay());
 
-            PointValue pointValue = new PointValue(days - 1, value);
-            return pointValue;
+            return new PointValue(days - 1, value);
         }
 
         @Override

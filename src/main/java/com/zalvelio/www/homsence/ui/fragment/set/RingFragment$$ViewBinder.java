@@ -1,7 +1,6 @@
 package com.zalvelio.www.homsence.ui.fragment.set;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +15,7 @@ public class RingFragment$$ViewBinder<T extends com.zalvelio.www.homsence.ui.fra
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.set_ring_list, "field 'mRingListView'");
-    target.mRingListView = (ListView) finder.castView(view, R.id.set_ring_list, "field 'mRingListView'");
+    target.mRingListView = finder.castView(view, R.id.set_ring_list, "field 'mRingListView'");
   }
 
   @Override

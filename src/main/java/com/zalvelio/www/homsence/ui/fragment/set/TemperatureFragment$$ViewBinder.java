@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.zalvelio.www.homsence.R;
-import com.zalvelio.www.homsence.widget.WheelGroupView;
 
 /**
  * Binds both wheel groups. findRequiredView fails if either id is missing, so the layout must
@@ -17,10 +16,10 @@ public class TemperatureFragment$$ViewBinder<T extends com.zalvelio.www.homsence
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.wheel_group1, "field 'wheel_group1'");
-    target.wheel_group1 = (WheelGroupView) finder.castView(view, R.id.wheel_group1, "field 'wheel_group1'");
+    target.wheel_group1 = finder.castView(view, R.id.wheel_group1, "field 'wheel_group1'");
 
     view = finder.findRequiredView(source, R.id.wheel_group2, "field 'wheel_group2'");
-    target.wheel_group2 = (WheelGroupView) finder.castView(view, R.id.wheel_group2, "field 'wheel_group2'");
+    target.wheel_group2 = finder.castView(view, R.id.wheel_group2, "field 'wheel_group2'");
   }
 
   /**
