@@ -111,12 +111,11 @@ public class AutoSearcher {
 				public void onConnect(int state, BluetoothDeviceSearchResult device) {
 					isConnecting = false;
 					switch (state) {
-					// -1 is a failed connection and 0 a successful one.
-					case -1:
+					case OnDeviceConnectListener.DEVICE_CONNECT_FAIL:
 						// connFail
 						searchDevice();
 						break;
-					case 0:
+					case OnDeviceConnectListener.DEVICE_CONNECTED:
 						// connSuccess
 						if (isSync)
 							performSync();
@@ -136,7 +135,7 @@ public class AutoSearcher {
 		@Override
 		public void onConnect(int state, BluetoothDeviceSearchResult device) {
 			switch (state) {
-			case -1:
+			case OnDeviceConnectListener.DEVICE_CONNECT_FAIL:
 				LogPrinter.i("connListener DEVICE_CONNECT_FAIL isAutoSearch:" + isAutoSearch);
 				if (!TextUtils.isEmpty(boundDeviceName)) {
 					if (isAutoSearch) {
@@ -158,7 +157,7 @@ public class AutoSearcher {
 		public void onSearch(int action, BluetoothDeviceSearchResult device) {
 
 			switch (action) {
-			case 1:
+			case OnBluetoothDeviceSearchListener.SEARCHING_PERFORM:
 				if (isConnecting) {
 					return;
 				}
@@ -170,8 +169,8 @@ public class AutoSearcher {
 				BLEManager.getInstance().stopSearch();
 				connectDevice(device);
 				break;
-			case 2:
-			case 3:
+			case OnBluetoothDeviceSearchListener.SEARCHING_DONE:
+			case OnBluetoothDeviceSearchListener.SEARCHING_CANCEL:
 				// search failed or ended: search again after a delay
 				LogPrinter.i("action :" + action);
 				// Each failed or ended search schedules another one 1000 ms later. This repeats

@@ -177,14 +177,14 @@ public class BLEManager {
 						// ignored. The device passed on is the connector's current one, not the
 						// callback argument.
 						switch (state) {
-						case 0:
+						case OnDeviceConnectListener.DEVICE_CONNECTED:
 							if (listener != null) {
-								listener.onConnect(0, mConnector.getBluetoothDevice());
+								listener.onConnect(OnDeviceConnectListener.DEVICE_CONNECTED, mConnector.getBluetoothDevice());
 							}
 							break;
-						case -1:
+						case OnDeviceConnectListener.DEVICE_CONNECT_FAIL:
 							if (listener != null) {
-								listener.onConnect(-1, mConnector.getBluetoothDevice());
+								listener.onConnect(OnDeviceConnectListener.DEVICE_CONNECT_FAIL, mConnector.getBluetoothDevice());
 							}
 							break;
 						}

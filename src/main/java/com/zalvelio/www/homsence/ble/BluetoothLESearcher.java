@@ -157,7 +157,7 @@ public class BluetoothLESearcher {
             ezonDevice.clear();
 
             // 0：开始搜索
-            callbackSearch(0, null);
+            callbackSearch(OnBluetoothDeviceSearchListener.SEARCHING_READY, null);
             LogPrinter.e("ScanCallback Build.VERSION.SDK_INT :"+Build.VERSION.SDK_INT +", Build.VERSION_CODES.LOLLIPOP:"+Build.VERSION_CODES.LOLLIPOP);
 
             // The timeout is queued before the scan starts, so every started scan has a timeout
@@ -192,9 +192,9 @@ public class BluetoothLESearcher {
 
         // 2：搜索结束，3：搜索取消
         if (callback)
-            callbackSearch(2, null);
+            callbackSearch(OnBluetoothDeviceSearchListener.SEARCHING_DONE, null);
         else {
-            callbackSearch(3, null);
+            callbackSearch(OnBluetoothDeviceSearchListener.SEARCHING_CANCEL, null);
         }
     }
 
@@ -250,7 +250,7 @@ public class BluetoothLESearcher {
             ezonDevice.add(result);
 
             // 1：搜索到新设备
-            callbackSearch(1, result);
+            callbackSearch(OnBluetoothDeviceSearchListener.SEARCHING_PERFORM, result);
         }
     }
 

@@ -91,13 +91,13 @@ public class FirstSearcher {
 						// early while isConnecting is true.
 						isConnecting = false;
 						switch (status) {
-						case 0:// 连接成功
+						case OnDeviceConnectListener.DEVICE_CONNECTED:// 连接成功
 							saveDevice(device);
 							if (isSync) {
 								performSync();
 							}
 							break;
-						case -1:// 连接失败
+						case OnDeviceConnectListener.DEVICE_CONNECT_FAIL:// 连接失败
 							searchDevice();// 继续搜索
 							break;
 						}
@@ -127,7 +127,7 @@ public class FirstSearcher {
 		@Override
 		public void onConnect(int status, BluetoothDeviceSearchResult device) {
 			switch (status) {
-			case -1:// 连接失败
+			case OnDeviceConnectListener.DEVICE_CONNECT_FAIL:// 连接失败
 				LogPrinter.i("connListener DEVICE_CONNECT_FAIL isAutoSearch:"+ isAutoSearch);
 				if (isAutoSearch) {
 					// After a failure, a later successful connect skips performSync() until
@@ -147,7 +147,7 @@ public class FirstSearcher {
 			LogPrinter.i("FirstSearcher  onSearch action:"+action+" , result :"+result);
 
 			switch (action) {
-			case 1:
+			case OnBluetoothDeviceSearchListener.SEARCHING_PERFORM:
 				// 如果扫描到的符合连接条件的设备，则立刻连接.
 				if (isConnecting) {
 					break;
@@ -162,8 +162,8 @@ public class FirstSearcher {
 				break;
 			// For actions 2 and 3, scanning restarts after 1000 ms on the Looper of the thread
 			// delivering the callback.
-			case 2:
-			case 3:
+			case OnBluetoothDeviceSearchListener.SEARCHING_DONE:
+			case OnBluetoothDeviceSearchListener.SEARCHING_CANCEL:
 				// 一秒后重新扫描
 				new Handler().postDelayed(new Runnable() {
 					@Override

@@ -86,7 +86,7 @@ public class MainService extends Service{
 		public void loadData(){
 			
 			if(!BLEManager.getInstance().isChannelWriteEnable()){
-				sendCallback("readDeviceTempHumi",-1,null);
+				sendCallback("readDeviceTempHumi",OnBleRequestCallback.STATUS_FAIL,null);
 				return;
 			}
 			Log.d("InnerLoadData", "loadData hasSettime :"+hasSettime);
@@ -106,8 +106,8 @@ public class MainService extends Service{
 			BluetoothLERequest.readDeviceInfo(new OnBleRequestCallback<byte[]>() {
 				@Override
 				public void onCallback(int status, byte[] result) {
-					callbackFinish(status != 0);
-					if(status == 0){
+					callbackFinish(status != OnBleRequestCallback.STATUS_SUCEESS);
+					if(status == OnBleRequestCallback.STATUS_SUCEESS){
 						ConstValue.deviceInfoBytes = result;
 						checkNeedSettime(result);
 					}else{
@@ -159,7 +159,7 @@ public class MainService extends Service{
 				@Override
 				public void onCallback(int status, byte[] result) {
 					callbackFinish(false);
-					if(status == 0){
+					if(status == OnBleRequestCallback.STATUS_SUCEESS){
 						hasSettime = true;
 						int timezone = BleUtils.byte2Int(result[3]);
 						int y = BleUtils.byte2Int(result[4]);
@@ -196,7 +196,7 @@ public class MainService extends Service{
 					Log.d("InnerLoadData", "readDeviceTempHumi");
 					//请求返回，继续循环
 					callbackFinish(true);
-					if(status == 0){
+					if(status == OnBleRequestCallback.STATUS_SUCEESS){
 						MainService.this.tempHumiDetail = result;
 						//温度报警&湿度报警
 						String tempAlert = checkAlert();
@@ -245,7 +245,7 @@ public class MainService extends Service{
 					@Override
 					public void onCallback(int status, List<HourTempHumiBean> result) {
 						isLoadingHistory = false;
-						if(status == 0){
+						if(status == OnBleRequestCallback.STATUS_SUCEESS){
 							saveData(result,deviceSearchResult);
 						}
 						disconnectAndPending();
@@ -291,7 +291,7 @@ public class MainService extends Service{
 					@Override
 					public void onCallback(int status, List<HourTempHumiBean> result) {
 						isLoadingHistory = false;
-						if(status == 0){
+						if(status == OnBleRequestCallback.STATUS_SUCEESS){
 							saveData(result,deviceSearchResult);
 						}
 						disconnectAndPending();
@@ -552,7 +552,7 @@ public class MainService extends Service{
 			}
 			LogPrinter.e("Receiver :"+state+",thisWatch :"+boundDeviceName+" , isFind :"+isFind);
 			
-			if(isFind && state == 0){
+			if(isFind && state == OnDeviceConnectListener.DEVICE_CONNECTED){
 				CommandReceiver.sendBlutoothConnectState(true,device);
 				showNotify();
 				loadData();

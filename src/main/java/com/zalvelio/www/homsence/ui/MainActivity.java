@@ -275,7 +275,7 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     @Override
     public void onLoadingStart() {
         Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_rotato);
-        rotateAnim.setRepeatCount(-1);
+        rotateAnim.setRepeatCount(Animation.INFINITE);
         topBar.getRightImageView().startAnimation(rotateAnim);
     }
 
@@ -311,7 +311,7 @@ public class MainActivity extends NTBarBaseActivity implements HomeFragment.OnLo
     @Override
     public void onConnect(int status, BluetoothDeviceSearchResult result) {
         if (homeFragment!=null){
-            if (status== 0){
+            if (status== DEVICE_CONNECTED){
                 homeFragment.setTips(getString(R.string.online_tips));
             } else {
                 homeFragment.setTips(getString(R.string.offline_tips));

@@ -205,7 +205,7 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 				public void run() {
 					callbackSyncProgress(0, 100);
 					if (callback != null) {
-						callback.onCallback(0, result);
+						callback.onCallback(OnBleRequestCallback.STATUS_SUCEESS, result);
 					}
 					mParser.notifyWriteNextMsg();
 				}
@@ -229,7 +229,7 @@ public abstract class  BaseAction<T> implements IDataAction<T>{
 				public void run() {
 					callbackSyncFail();
 					if (callback != null) {
-						callback.onCallback(-1, null);
+						callback.onCallback(OnBleRequestCallback.STATUS_FAIL, null);
 					}
 					mParser.notifyWriteNextMsg();
 				}

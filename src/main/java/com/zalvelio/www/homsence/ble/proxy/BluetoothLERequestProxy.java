@@ -109,10 +109,10 @@ public class BluetoothLERequestProxy {
 			
 			@Override
 			void onCallback(Intent i) {
-				// A missing status reads as -1, the same value as STATUS_FAIL. A missing or
+				// A missing status reads as STATUS_FAIL. A missing or
 				// unknown type gives a null obj. The casts are unchecked, so a type that does not
 				// match K fails only where the caller uses obj.
-				int callbackStatus = i.getIntExtra("callback_status", -1);
+				int callbackStatus = i.getIntExtra("callback_status", OnBleRequestCallback.STATUS_FAIL);
 				String type = i.getStringExtra("callback_params_type");
 				if(TextUtils.isEmpty(type)) {
 					callback.onCallback(callbackStatus, null);
@@ -210,7 +210,7 @@ public class BluetoothLERequestProxy {
 				@SuppressWarnings("unchecked")
 				@Override
 				void onCallback(Intent i) {
-					int callbackStatus = i.getIntExtra("callback_status", -1);
+					int callbackStatus = i.getIntExtra("callback_status", OnBleRequestCallback.STATUS_FAIL);
 					String type = i.getStringExtra("callback_params_type");
 					if (TextUtils.isEmpty(type)) {
 						callback.onCallback(callbackStatus, null);

@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
 				// Runs before the bleCode check, so the loading flag also clears on failure and a
 				// new sync can start.
 				callbackFinish(true);
-				if(bleCode == 0){
+				if(bleCode == OnBleRequestCallback.STATUS_SUCEESS){
 					timeIsNow();
 					checkUpdateTime(getContext());
 					fillWeatherDetail(data);

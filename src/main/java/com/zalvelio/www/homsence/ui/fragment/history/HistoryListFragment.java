@@ -1,7 +1,9 @@
 package com.zalvelio.www.homsence.ui.fragment.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,8 +84,7 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
     @Override
     public TitleTopBar.TopBarOption getTopBarOption(Context ctx) {
         TitleTopBar.TopBarOption option = new TitleTopBar.TopBarOption(ctx.getString(R.string.history), "");
-        // 0 is a fully transparent colour int, so the page background shows through the title bar.
-        option.titleBgColor = 0;
+        option.titleBgColor = Color.TRANSPARENT;
         option.pageBgResId = R.mipmap.bg_main_default;
         return option;
     }
@@ -94,8 +95,7 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
         HourTempHumiBean bean = data.get(position);
         Intent intent = new Intent();
         intent.putExtra(RESULT_KEY, bean);
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
@@ -161,34 +161,33 @@ public class HistoryListFragment extends BaseFragment implements FragmentLoaderA
             String weekStr = "";
             try {
                 cal.setTime(format.parse(dateStr));
-                // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
                 weekDay = cal.get(Calendar.DAY_OF_WEEK);
                 switch (weekDay) {
-                    case 1:
+                    case Calendar.SUNDAY:
                         weekStr = "SUNDAY";
                         break;
 
-                    case 2:
+                    case Calendar.MONDAY:
                         weekStr = "MONDAY";
                         break;
 
-                    case 3:
+                    case Calendar.TUESDAY:
                         weekStr = "TUESDAY";
                         break;
 
-                    case 4:
+                    case Calendar.WEDNESDAY:
                         weekStr = "WEDNESDAY";
                         break;
 
-                    case 5:
+                    case Calendar.THURSDAY:
                         weekStr = "THURSDAY";
                         break;
 
-                    case 6:
+                    case Calendar.FRIDAY:
                         weekStr = "FRIDAY";
                         break;
 
-                    case 7:
+                    case Calendar.SATURDAY:
                         weekStr = "SATURDAY";
                         break;
                 }
