@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the example station in range, and waiting on the host. */
+/** Test helper: an example station in range, and waiting on the host. */
 public class Stations {
 
 	static final String NAME = "HOME-SENSOR-01";

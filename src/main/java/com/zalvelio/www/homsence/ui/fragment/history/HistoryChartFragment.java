@@ -125,11 +125,11 @@ public class HistoryChartFragment extends BaseFragment implements FragmentLoader
     }
 
     private DateHolder newDateHolder(String year, String month, String day) {
-        DateHolder currHolder = new DateHolder();
-        currHolder.year = year;
-        currHolder.month = month;
-        currHolder.day = day;
-        return currHolder;
+        DateHolder holder = new DateHolder();
+        holder.year = year;
+        holder.month = month;
+        holder.day = day;
+        return holder;
     }
 
     private void setupDate(String text) {
